@@ -1,6 +1,6 @@
 package com.v2s.v2s_dynamic.activities;
 
-import b.l.a_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.squareup.okhttp.OkHttpClient;
 
@@ -8,7 +8,7 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 
-public class ApiClient extends a_2 {
+public class ApiClient extends MultiDexApplication {
 
     private static RestAdapter httpAdapter;
     private static RestAdapter appStartAdapter;
@@ -85,7 +85,7 @@ public class ApiClient extends a_2 {
             }
         };
         appStartAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://r1.backend.example/Service/App_Start.asmx")
+                .setEndpoint(System.getProperty("v2s.appStartUrl", "https://r1.backend.example/Service/App_Start.asmx"))
                 .setRequestInterceptor(requestInterceptor)
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();
@@ -100,7 +100,7 @@ public class ApiClient extends a_2 {
             }
         };
         electricityAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://apps.example/apps-api/Electricity.asmx")
+                .setEndpoint(System.getProperty("v2s.electricityUrl", "http://apps.example/apps-api/Electricity.asmx"))
                 .setRequestInterceptor(requestInterceptor)
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();

@@ -80,7 +80,7 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbps_billers);
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setToolbarTitle("BBPS Bill Payment ");
         loadLogo();
         categorySpinner = findViewById(R.id.spinnerCategory);
@@ -461,9 +461,9 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
 
     private void showPaymentSuccess(PayBillResponse response) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BBPSActivity.this, R.style.MyDialogTheme);
-        alertDialogBuilder.d(false);
+        alertDialogBuilder.setCancelable(false);
         View layout = getLayoutInflater().inflate(R.layout.dialog_bbps_success, null);
-        alertDialogBuilder.p(layout);
+        alertDialogBuilder.setView(layout);
         AppPreferences appPreferences = AppPreferences.getInstance(this);
 
         ((TextView) layout.findViewById(R.id.tvTransactionId)).setText(response.getTransaction_ID());
@@ -477,10 +477,10 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
         ((TextView) layout.findViewById(R.id.tvResult)).setText(response.getResult());
         ((TextView) layout.findViewById(R.id.tvStatus)).setText(response.getTransaction_Status());
 
-        final AlertDialog dialog = alertDialogBuilder.a();
+        final AlertDialog dialog = alertDialogBuilder.create();
         // The "#" prefix is needed by Color.parseColor. The default colour applies when the
         // preference is absent.
-        String actionBarBgColor = "#" + appPreferences.getStringOrDefault("ACTION_BAR_BG_COLOR_SERVER", "222cbc");
+        String actionBarBgColor = "#" + appPreferences.getString("ACTION_BAR_BG_COLOR_SERVER", "222cbc");
         View btnOk = layout.findViewById(R.id.btnOk);
         btnOk.setBackgroundColor(Color.parseColor(actionBarBgColor));
         btnOk.setOnClickListener(new View.OnClickListener() {

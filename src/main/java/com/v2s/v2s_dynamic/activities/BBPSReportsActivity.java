@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.v2s.v2s_dynamic.adapters.BbpsReportAdapter;
 import com.v2s.v2s_dynamic.base.AppUpdateActivity;
-import com.v2s.v2s_dynamic.electricity.ElectricityReportsActivity;
 import com.v2s.v2s_dynamic.models.bbps.BBPSReports;
 import com.v2s.v2s_dynamic.rental.R;
 import com.v2s.v2s_dynamic.retrofit.ApiCallback;
@@ -35,7 +34,7 @@ import retrofit.client.Response;
  */
 public class BBPSReportsActivity extends AppUpdateActivity implements ApiCallback, View.OnClickListener, AdapterView.OnItemClickListener {
 
-    public static final String logTag = ElectricityReportsActivity.class.getCanonicalName();
+    public static final String logTag = BBPSReportsActivity.class.getCanonicalName();
     private BbpsReportAdapter reportAdapter;
     private MaterialBetterSpinner statusSpinner;
     private MaterialEditText consumerNumberInput;
@@ -50,7 +49,7 @@ public class BBPSReportsActivity extends AppUpdateActivity implements ApiCallbac
         setContentView(R.layout.activity_bbps_reports);
         findViewById(R.id.buttonSearch).setOnClickListener(this);
         consumerNumberInput = findViewById(R.id.etCaNumber);
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, statusOptions);
         statusSpinner = findViewById(R.id.spinnerStatus);
         statusSpinner.setVisibility(View.VISIBLE);
@@ -69,6 +68,7 @@ public class BBPSReportsActivity extends AppUpdateActivity implements ApiCallbac
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_bbps_reports, menu);
         return true;
     }
 

@@ -29,13 +29,12 @@ public class HelpActivity extends AppUpdateActivity implements View.OnClickListe
 		setContentView( R.layout.help_activity );
 		getSupportActionBar().setDisplayHomeAsUpEnabled( true);
 
-		setupActionBar();
-		setActionBarTitle( "Help" );
+		setToolbarTitle( "Help" );
 
-		themeButtons( R.id.lCallSupport );
-		themeButtons( R.id.lMailSupport );
+		setBackgroundColors( R.id.lCallSupport );
+		setBackgroundColors( R.id.lMailSupport );
 
-		themeTextViews( R.id.tvCallSupport, R.id.tvMailSupport );
+		setTextColors( R.id.tvCallSupport, R.id.tvMailSupport );
 
 		/*
 		 * Set on click listener for call support and mail support icons and text.

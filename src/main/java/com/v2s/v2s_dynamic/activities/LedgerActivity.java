@@ -47,18 +47,18 @@ public class LedgerActivity extends AppUpdateActivity implements DatePickerDialo
 
 		showDatePicker();
 
-		setActionBarTitle( "Ledger" );
+		setToolbarTitle( "Ledger" );
 
 		/*
 		 * Ripple views.
 		 */
-		themeButtons( R.id.btnDateRangeFilerLedger );
+		setBackgroundColors( R.id.btnDateRangeFilerLedger );
 
 		/*
 		 * Text views
 		 */
-		themeTextViewList( Arrays.asList( R.id.tvDateRange ) );
-		themeTextViews(   R.id.tvDateRangeFilerLedger );
+		setTextColorsFromList( Arrays.asList( R.id.tvDateRange ) );
+		setTextColors(   R.id.tvDateRangeFilerLedger );
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class LedgerActivity extends AppUpdateActivity implements DatePickerDialo
 		Calendar now = Calendar.getInstance();
 		DatePickerDialog dpd =DatePickerDialog.newInstance( this,
 					now.get( Calendar.YEAR), now.get( Calendar.MONTH), now.get( Calendar.DAY_OF_MONTH ) );
-		dpd.setAccentColor( Color.parseColor( "#" +  AppPreferences.getInstance( this ).getStringOrDefault( "ACTION_BAR_BG_COLOR_SERVER", "222cbc" ) ) );
+		dpd.setAccentColor( Color.parseColor( "#" +  AppPreferences.getInstance( this ).getString( "ACTION_BAR_BG_COLOR_SERVER", "222cbc" ) ) );
 
 		dpd.setCancelable( false );
 

@@ -211,13 +211,11 @@ public class LoginActivity extends AppUpdateActivity implements AdapterView.OnIt
 		userTypeSpinner.setAdapter( adapter );
 		userTypeSpinner.setOnItemClickListener( this );
 
-		setActionBarTitle( AppPreferences.getInstance( this ).getString( "APP_COMPANY" ) );
+		setToolbarTitle( AppPreferences.getInstance( this ).getString( "APP_COMPANY" ) );
 
-		setupActionBar();
+		setBackgroundColors( R.id.buttonLogin, R.id.tvGoBackToLogin );
 
-		themeButtons( R.id.buttonLogin, R.id.tvGoBackToLogin );
-
-		themeTextViews( R.id.tvLogin, R.id.tvOtpSent, R.id.tvGoBackToLogin );
+		setTextColors( R.id.tvLogin, R.id.tvOtpSent, R.id.tvGoBackToLogin );
 	}
 
 

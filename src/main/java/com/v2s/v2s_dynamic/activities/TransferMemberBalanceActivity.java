@@ -58,7 +58,7 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_balance);
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.lBtnTransfer).setOnClickListener(this);
         memberInput = (AutoCompleteTextView)findViewById(R.id.etTransactionId);
@@ -158,19 +158,19 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
         if(error.getKind() == RetrofitError.Kind.NETWORK){
             AppUtils.showError(this,"No network connection");
             if(getCurrentFocus()!= null ) {
-                Snackbar.make(getCurrentFocus(),"No network connection", BaseTransientBottomBar.LENGTH_SHORT).N();
+                Snackbar.make(getCurrentFocus(),"No network connection", BaseTransientBottomBar.LENGTH_SHORT).show();
             }
         }
         else if(error.getKind() == RetrofitError.Kind.UNEXPECTED){
             AppUtils.showError(this,"An un-expected error occurred. Please try again later");
             if(getCurrentFocus()!= null ) {
-                Snackbar.make(getCurrentFocus(),"No network connection", BaseTransientBottomBar.LENGTH_SHORT).N();
+                Snackbar.make(getCurrentFocus(),"No network connection", BaseTransientBottomBar.LENGTH_SHORT).show();
             }
         }
         else {
             AppUtils.showError(this,"Failed - "+error.getMessage());
             if(getCurrentFocus()!= null ) {
-                Snackbar.make(getCurrentFocus(),"No network connection", BaseTransientBottomBar.LENGTH_SHORT).N();
+                Snackbar.make(getCurrentFocus(),"No network connection", BaseTransientBottomBar.LENGTH_SHORT).show();
             }
         }
     }

@@ -67,7 +67,7 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_plan);
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prepaidOnly = getIntent().getBooleanExtra("IS_FOR_PREPAID",true);
         bestOffersOnly = getIntent().getBooleanExtra("IS_BEST_OFFERS",false);
 

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.b.a.b.c.i;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import com.v2s.v2s_dynamic.aeps.models.AepsBanks;
 import com.v2s.v2s_dynamic.aeps.models.AepsRequestModel;
@@ -187,7 +187,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
 
-        final String buttonColor = "#" + prefs.getStringOrDefault("ACTION_BAR_BG_COLOR_SERVER", "222cbc");
+        final String buttonColor = "#" + prefs.getString("ACTION_BAR_BG_COLOR_SERVER", "222cbc");
 
         View ivButton = dialogView.findViewById(R.id.btnOk);
         ivButton.setBackgroundColor(Color.parseColor(buttonColor));
@@ -372,8 +372,8 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
         requestModel.setUsername(AppPreferences.getInstance(this).getString("Key_UserID"));
         requestModel.setPassword(AppPreferences.getInstance(this).getString("Key_Password"));
 
-        c.b.c.e_2 respJson = new c.b.c.e_2();
-        String newJson = respJson.p(requestModel);
+        com.google.gson.Gson respJson = new com.google.gson.Gson();
+        String newJson = respJson.toJson(requestModel);
         ((TextView) findViewById(R.id.tvResponse)).setText("new Json " + newJson);
 
         final String domain = AppPreferences.getInstance(this).getString("DOMAIN_TO_BE_VALIDATED");
@@ -411,7 +411,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
 
         locationHelper = new LocationHelper(this);
         if (locationHelper.isPlayServicesAvailable()) {
-            if (i.f(getApplicationContext()) != 0) {
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) != 0) {
                 AppUtils.showAlert(this, "Google play services is not installed or of older version on this " +
                         "device. Few features might not work properly. Please install/update Google play services.");
             }
@@ -483,7 +483,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
         }
 
         setToolbarTitle("AEPS Bank");
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadLogo();
         setTextColors(R.id.tvProceed, R.id.btnGetBalance);
 

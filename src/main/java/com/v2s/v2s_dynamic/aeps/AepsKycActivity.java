@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import c.b.a.b.c.i;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.v2s.v2s_dynamic.activities.SampleActivity;
@@ -37,6 +37,10 @@ import com.v2s.v2s_dynamic.retrofit.RetrofitCallback;
 import com.v2s.v2s_dynamic.retrofit.RetrofitRequest;
 import com.v2s.v2s_dynamic.utils.AppPreferences;
 import com.v2s.v2s_dynamic.utils.AppUtils;
+import com.vansuita.pickimage.bean.PickResult;
+import com.vansuita.pickimage.bundle.PickSetup;
+import com.vansuita.pickimage.dialog.PickImageDialog;
+import com.vansuita.pickimage.listeners.IPickResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +51,7 @@ import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
-public class AepsKycActivity extends AppUpdateActivity implements View.OnClickListener, c.d.a.l.c_2 {
+public class AepsKycActivity extends AppUpdateActivity implements View.OnClickListener, IPickResult {
 
     private static final String TAG = AepsKycActivity.class.getCanonicalName();
     private final int maxFileSizeKb = 5120;
@@ -124,7 +128,7 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
     private void initLocation() {
         locationHelper = new LocationHelper(this);
         if (locationHelper.isLocationEnabled()) {
-            int status = i.f(getApplicationContext());
+            int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
             if (status != 0) {
                 AppUtils.showAlertDialog(this, "Google play services is not installed or of older version on this device. Few features might not work properly. Please install/update Google play services.");
             }
@@ -217,8 +221,8 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
     }
 
     @Override
-    public void f(c.d.a.f.a_2 pickedFile) {
-        Uri uri = Uri.parse(pickedFile.a());
+    public void onPickResult(PickResult pickedFile) {
+        Uri uri = Uri.parse(pickedFile.getPath());
         String file_path = uri.toString();
         File file = new File(file_path);
         int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
@@ -300,11 +304,11 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btnSelectAadhaar:
                 isAadhaarSelected = true;
-                c.d.a.h.b_2.V1(new c.d.a.g.a_2()).Z1(this);
+                PickImageDialog.build(new PickSetup()).show(this);
                 return;
             case R.id.btnSelectPAN:
                 isAadhaarSelected = false;
-                c.d.a.h.b_2.V1(new c.d.a.g.a_2()).Z1(this);
+                PickImageDialog.build(new PickSetup()).show(this);
                 return;
             case R.id.btnSampleAadhaar:
                 openSampleActivity("Aadhar Sample", "http://samples.example/other/app/kyc/Sample_Aadhar.jpg");

@@ -153,7 +153,7 @@ public class AepsReportsActivity extends AppUpdateActivity implements AepsAdapte
         binding.setListener(c);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setToolbarTitle("Aeps Reports");
-        setTextColors(R.id.buttonFilter);
+        setTextColors(R.id.btnSearch);
         setBackgroundColors(R.id.tvSearch);
         fetchReports();
     }

@@ -22,14 +22,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.a.b.h.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.remoteconfig.i;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.v2s.v2s_dynamic.activities.ApiClient;
 import com.v2s.v2s_dynamic.activities.AskDomainNameActivity;
 import com.v2s.v2s_dynamic.models.ModelIsAppLogout;
 import com.v2s.v2s_dynamic.models.VersionResponseModel;
@@ -49,6 +52,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -56,13 +60,18 @@ import retrofit.client.Response;
  * Base activity with three jobs: theming from stored server colours, the Remote Config update
  * check with APK download and install, and shared Retrofit callback handling.
  */
-public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView.RippleClickListener {
+public class AppUpdateActivity extends AppCompatActivity implements ApiCallback, TryRippleView.RippleClickListener {
 
     public String accessToken;
 
+    /**
+     * The adapter for calls that take a domain.
+     */
+    protected RestAdapter restAdapter = ApiClient.getHttpClient();
+
     protected boolean loading;
     private String tag = AppUpdateActivity.class.getCanonicalName();
-    private com.google.firebase.remoteconfig.c_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     private VersionResponseModel versionInfo;
     private ProgressDialog progressDialog;
@@ -81,12 +90,12 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
 
     private void checkForUpdate()
     {
-        String value = remoteConfig.e("versionDetails");
+        String value = remoteConfig.getString("versionDetails");
         // With no stored "versionDetails" value there is no update check at all, and no error is
         // shown.
         if (AppUtils.isEmpty(value)) return;
 
-        versionInfo = new c.b.c.e_2().h(value, VersionResponseModel.class);
+        versionInfo = new com.google.gson.Gson().fromJson(value, VersionResponseModel.class);
 
         int installedVersionCode = AppUtils.getVersionCode(this);
 
@@ -103,7 +112,7 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
      */
     public static boolean hasPermissions(Activity context, String[] permissions) {
         for (String permission : permissions) {
-            if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -125,13 +134,13 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
             return;
         }
 
-        b_2.a_2 builder = new b_2.a_2(this, R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
 
-        builder.o(versionInfo.getTitle()).h(versionInfo.getMessage());
+        builder.setTitle(versionInfo.getTitle()).setMessage(versionInfo.getMessage());
 
         // A message-only notice shows "OK", and clicking it only dismisses the dialog. Any other
         // notice starts the download.
-        builder.m(versionInfo.isMessageOnly() ? "OK" : "UPDATE", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(versionInfo.isMessageOnly() ? "OK" : "UPDATE", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
@@ -144,15 +153,15 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
         // the only choice shown.
         if (!versionInfo.getIsForceUpdate() && !versionInfo.isMessageOnly()) {
 
-            builder.j("CANCEL", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         }
 
-        builder.d(false);
-        builder.q();
+        builder.setCancelable(false);
+        builder.show();
 
 
     }
@@ -189,7 +198,7 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                URL url = new URL("http://downloads.example/Other/App/Android.apk");
+                URL url = new URL(System.getProperty("v2s.apkUrl", "http://downloads.example/Other/App/Android.apk"));
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
@@ -344,24 +353,24 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
 
     public void initRemoteConfig()
     {
-        remoteConfig = com.google.firebase.remoteconfig.c_2.c();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
 
-        com.google.firebase.remoteconfig.i configSettings =
-                new i.b_2().e(true).d();
-        remoteConfig.i(configSettings);
+        FirebaseRemoteConfigSettings configSettings =
+                new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build();
+        remoteConfig.setConfigSettings(configSettings);
         // Zero expiration means the fetch is not answered from cached values.
         long cacheExpiration = 0;
 
-        remoteConfig.b(cacheExpiration).b(this,
-                new c.b.a.b.h.c_2<Void>() {
+        remoteConfig.fetch(cacheExpiration).addOnCompleteListener(this,
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void a(h_2<Void> task) {
-                        if (task.n()) {
-                            remoteConfig.a();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
 
-                        // Runs on every completion, whether or not the n() branch ran, using
+                        // Runs on every completion, whether or not the fetch succeeded, using
                         // whatever config values are held.
                         checkForUpdate();
                     }
@@ -406,7 +415,7 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
     protected void setToolbarTitle(String title)
     {
 
-        K().w(title);
+        getSupportActionBar().setTitle(title);
 
         String actionBarBackgroundColor =
                 "#" + AppPreferences.getInstance(this).getString("ACTION_BAR_BG_COLOR_SERVER",
@@ -414,7 +423,7 @@ public class AppUpdateActivity extends c_2 implements ApiCallback, TryRippleView
 
         // Color.parseColor throws IllegalArgumentException if '#' plus the stored value is not a
         // valid colour.
-        K().r(new ColorDrawable(Color.parseColor(actionBarBackgroundColor)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(actionBarBackgroundColor)));
 
     }
 

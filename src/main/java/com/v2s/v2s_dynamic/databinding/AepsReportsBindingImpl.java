@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.v2s.v2s_dynamic.aeps.AepsReportsActivity;
 import com.v2s.v2s_dynamic.generated.callback.BindingClickListener;
@@ -13,7 +13,7 @@ import com.v2s.v2s_dynamic.rental.R;
 
 public class AepsReportsBindingImpl extends AepsReportsBinding implements BindingClickListener.ClickCallback  {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is the root, slots 1 and 2 (btnSearch, tvSearch) are found by tag because they get
      * click listeners, and slots 3 to 7 are found by ID.
@@ -31,11 +31,11 @@ public class AepsReportsBindingImpl extends AepsReportsBinding implements Bindin
     private final View.OnClickListener firstClickListener;
     private final View.OnClickListener secondClickListener;
 
-    public AepsReportsBindingImpl(d_2 bindingComponent, View root) {
+    public AepsReportsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 8 is one more than the highest slot, 7.
-        this(bindingComponent, root, r(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private AepsReportsBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+    private AepsReportsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             , (com.v2s.v2s_dynamic.utils.TryRippleView) bindings[5]
@@ -49,7 +49,7 @@ public class AepsReportsBindingImpl extends AepsReportsBinding implements Bindin
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvSearch.setTag(null);
-        w(root);
+        setRootTag(root);
         // Source ids 1 and 2 must match the branches in onClick. The listeners are assigned before
         // invalidateAll, so they exist when the 0x2 pass attaches them.
         firstClickListener = new BindingClickListener(this, 1);
@@ -61,11 +61,11 @@ public class AepsReportsBindingImpl extends AepsReportsBinding implements Bindin
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        u();
+        requestRebind();
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,7 +75,7 @@ public class AepsReportsBindingImpl extends AepsReportsBinding implements Bindin
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -97,13 +97,13 @@ public class AepsReportsBindingImpl extends AepsReportsBinding implements Bindin
             // With no handler set, the click does nothing.
             if (listener != null) {
 
-                listener.onBtnSearchClick();
+                listener.onSearch();
             }
         } else if (sourceId == 2) {
             AepsReportsActivity.ClickHandler listener = mListener;
             if (listener != null) {
 
-                listener.onTvSearchClick();
+                listener.onPickDate();
             }
         }
     }
@@ -113,8 +113,8 @@ public class AepsReportsBindingImpl extends AepsReportsBinding implements Bindin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(1);
-        super.u();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     /**
      * Starts with every bit set; the constructor's invalidateAll replaces this with 0x2.

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.v2s.v2s_dynamic.aeps.models.KycStatusResponse;
 import com.v2s.v2s_dynamic.rental.R;
 
 public class KycStatusBindingImpl extends KycStatusBinding  {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view IDs to slots in the bindings array. Slot 0 is the root, slots 1 to 8 hold views
      * found by tag because an expression binds them, and slots 9 to 25 are found by ID only.
@@ -43,12 +43,12 @@ public class KycStatusBindingImpl extends KycStatusBinding  {
     }
     private final LinearLayout rootLayout;
 
-    public KycStatusBindingImpl(d_2 bindingComponent, View root) {
+    public KycStatusBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 26 must be one more than the highest slot, 25. Adding a view needs both a map entry and
         // a higher count here.
-        this(bindingComponent, root, r(bindingComponent, root, 26, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
-    private KycStatusBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+    private KycStatusBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[17]
             , (android.widget.TextView) bindings[20]
@@ -88,7 +88,7 @@ public class KycStatusBindingImpl extends KycStatusBinding  {
         this.tvMobile.setTag(null);
         this.tvPancard.setTag(null);
         this.tvRetailer.setTag(null);
-        w(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -97,14 +97,14 @@ public class KycStatusBindingImpl extends KycStatusBinding  {
                 // Flag 0x2 forces a full pass even before any KycStatus has been set.
                 mDirtyFlags = 0x2L;
         }
-        u();
+        requestRebind();
     }
 
     /**
      * Work is pending while any dirty bit is set, including the initial all-ones value.
      */
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -120,12 +120,12 @@ public class KycStatusBindingImpl extends KycStatusBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(3);
-        super.u();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock. A setter running during the pass sets fresh
         // bits and causes another pass instead of being lost.
@@ -183,14 +183,14 @@ public class KycStatusBindingImpl extends KycStatusBinding  {
         // All bound views are written together in one pass; none is updated on its own.
         if ((dirtyFlags & 0x3L) != 0) {
             this.retryButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxRetryButtonVisibility);
-            androidx.databinding.g.a_2.b(this.etMobile, kycStatusMobile);
-            androidx.databinding.g.a_2.b(this.etPancard, kycStatusPancard);
-            androidx.databinding.g.a_2.b(this.tvAlert, kycStatusAlert);
-            androidx.databinding.g.a_2.b(this.tvMessage, kycStatusMsg);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etMobile, kycStatusMobile);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etPancard, kycStatusPancard);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvAlert, kycStatusAlert);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMessage, kycStatusMsg);
             this.tvMessage.setTextColor(androidxDatabindingViewDataBindingSafeUnboxTvMessageTextColor);
-            androidx.databinding.g.a_2.b(this.tvMobile, kycStatusMobile);
-            androidx.databinding.g.a_2.b(this.tvPancard, kycStatusPancard);
-            androidx.databinding.g.a_2.b(this.tvRetailer, kycStatusRetailer);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMobile, kycStatusMobile);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPancard, kycStatusPancard);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvRetailer, kycStatusRetailer);
         }
     }
     /**

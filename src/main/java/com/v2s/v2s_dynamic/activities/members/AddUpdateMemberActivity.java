@@ -55,7 +55,7 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_member);
-        K().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadLogo();
         ((TryRippleView) findViewById(R.id.buttonAddMember)).setOnRippleCompleteListener(this);
         setBackgroundColors(R.id.buttonAddMember);
@@ -477,9 +477,9 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
     }
 
     private void showResultDialog(String message) {
-        new androidx.appcompat.app.b_2.a_2(this, R.style.MyDialogTheme)
-                .h("" + message)
-                .l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialogTheme)
+                .setMessage("" + message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (isUpdating) {
@@ -489,8 +489,8 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
                         finish();
                     }
                 })
-                .f(R.drawable.info)
-                .q();
+                .setIcon(R.drawable.info)
+                .show();
     }
 
 }
