@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.v2s.v2s_dynamic.activities.AskDomainNameActivity;
+import com.v2s.v2s_dynamic.activities.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,12 +38,24 @@ public abstract class JobTest {
         phone = new Phone();
     }
 
-    /** The domain step and the login, through the app's screens; ends where the login leads. */
+    /** The domain step and the login, through the app's screens (as far as they are still needed); ends where they lead. */
     protected Activity login(String user, String password, int role) {
-        phone.launch(AskDomainNameActivity.class);
-        phone.type("etDomain", "demo.example").click("btnSubmitDomain");
+        if (phone.launch(AskDomainNameActivity.class) instanceof AskDomainNameActivity) {
+            phone.type("etDomain", "demo.example").click("btnSubmitDomain");
+        }
+        if (!(phone.top() instanceof LoginActivity)) return phone.top();
         phone.type("etUserID", user).type("etPassword", password).pick("spinnerUserType", role);
         return phone.click("buttonLogin").top();
+    }
+
+    /** Another device logs in with the same account, straight to the server. */
+    protected void loginElsewhere(String user, String password, String role) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://demo.example/Service/B2BService.asmx/Login").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("username=" + user + "&password=" + password + "&role=" + role
+                + "&Verification=0&info=android&xml_or_json=json").getBytes("UTF-8"));
+        assertEquals(200, connection.getResponseCode());
     }
 
     protected State.User user(String id) {
