@@ -148,7 +148,7 @@ public class Phone {
                     while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
                 }
                 open(started.intent, caller);
-            } else {
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                 outside.add(started.intent);
                 System.out.println("phone: outside app asked: " + started.intent);
                 if (started.requestCode >= 0) waiting.add(started);
