@@ -798,6 +798,6 @@ public class BackendServer {
         state.settlements.add(map("User", u.userId, "SettlementID", id, "OrderID", record.get("Id"), "Type", type,
                 "Amount", record.get("Amount"), "Date", now()));
         return map("Status", 1, "MSG", "Settlement " + id + " of Rs " + record.get("Amount")
-                + (type.equals("1") ? " sent to your bank account." : " credited to your wallet."));
+                + (type.equals("1") ? " sent to your bank account." : " kept in your wallet."));
     }
 }

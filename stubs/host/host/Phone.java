@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -276,10 +277,10 @@ public class Phone {
     }
 
     public View view(String id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (res == 0) throw new IllegalArgumentException("no id " + id);
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+        View view = dialog != null ? dialog.findViewById(res) : null;
         return view != null ? view : top().findViewById(res);
     }
 
@@ -328,7 +329,7 @@ public class Phone {
 
     /** Taps a button of the dialog showing (AlertDialog.BUTTON_POSITIVE, ...). */
     public Phone button(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(which).performClick();
         else ((android.app.AlertDialog) dialog).getButton(which).performClick();
         return settle();
@@ -343,10 +344,16 @@ public class Phone {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The dialog showing, or null. */
+    /** The dialog showing on a screen still open, or null (a finished screen takes its dialogs with it). */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            boolean ownerGone = owner instanceof Activity && ((Activity) owner).isFinishing();
+            if (shown.get(i).isShowing() && !ownerGone) return shown.get(i);
+        }
+        return null;
     }
 
     /** The text a person sees: the screen's views, then the dialog and a new toast. */
