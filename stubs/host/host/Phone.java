@@ -276,7 +276,11 @@ public class Phone {
         return file;
     }
 
+    /** The view with this id, in the dialog showing or else on the screen; "id#n" is the n-th view inside it. */
     public View view(String id) {
+        if (id.contains("#")) {
+            return ((ViewGroup) view(id.substring(0, id.indexOf('#')))).getChildAt(Integer.parseInt(id.substring(id.indexOf('#') + 1)));
+        }
         Dialog dialog = dialog();
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (res == 0) throw new IllegalArgumentException("no id " + id);
@@ -350,7 +354,7 @@ public class Phone {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context owner = shown.get(i).getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-            boolean ownerGone = owner instanceof Activity && ((Activity) owner).isFinishing();
+            boolean ownerGone = owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
             if (shown.get(i).isShowing() && !ownerGone) return shown.get(i);
         }
         return null;
