@@ -116,14 +116,22 @@ public class Phone {
      * progress dialog shows), activities and services it starts, and screens that finish.
      */
     public Phone settle() {
-        for (int quiet = 0, round = 0; quiet < 4 && round < 600; round++) {
+        for (int quiet = 0, round = 0; quiet < 6 && round < 600; round++) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             looper.idleFor(Duration.ofMillis(10));
-            boolean busy = progressShowing() || navigate();
+            boolean busy = progressShowing() || requestRunning() || navigate();
             quiet = busy ? 0 : quiet + 1;
-            sleep(busy ? 20 : 10);
+            sleep(15);
         }
         return this;
+    }
+
+    /** Retrofit names its worker thread after the request while one runs. */
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle")) return true;
+        }
+        return false;
     }
 
     private boolean progressShowing() {

@@ -29,7 +29,9 @@ public class UpdateCheckTest extends JobTest {
                 + " \"message\": \"Version " + versionCode + " is out.\", \"isForceUpdate\": " + forced
                 + ", \"isMessageOnly\": " + messageOnly + "}}").getBytes("UTF-8"));
         System.setProperty("v2s.remoteConfigFile", values.getPath());
-        return login("retailer1", "retail@123", RETAILER);
+        Activity dashboard = login("retailer1", "retail@123", RETAILER);
+        for (int i = 0; i < 20 && shadowOf(dashboard).getLastRequestedPermission() == null; i++) phone.settle();
+        return dashboard;
     }
 
     @After
