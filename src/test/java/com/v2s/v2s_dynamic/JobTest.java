@@ -1,13 +1,13 @@
 package com.v2s.v2s_dynamic;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.v2s.v2s_dynamic.activities.AskDomainNameActivity;
 import com.v2s.v2s_dynamic.activities.LoginActivity;
-
-import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
