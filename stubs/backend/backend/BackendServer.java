@@ -1,5 +1,6 @@
 // Stand-in for the B2B recharge backend, the app-start (domain) service and the electricity (AEPS banks) service:
-// one HTTP server answering every path RetrofitRequest calls, computing results from its in-memory State.
+// one HTTP server answering every path RetrofitRequest calls, computing results from its in-memory State. The app-start
+// ValidateDomain is the maker's subscription (licence) check: it refuses every domain.
 package backend;
 
 import com.google.gson.Gson;
@@ -26,7 +27,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,7 +41,6 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import backend.State.Biller;
-import backend.State.Domain;
 import backend.State.User;
 
 public class BackendServer {
@@ -50,9 +49,14 @@ public class BackendServer {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
 
+    /** The key under which each answer's model reads its message; "MSG" for the others. */
+    private static final Map<String, String> MESSAGE_KEYS = Map.of("AddMember", "Message", "UpdateMember", "Message",
+            "PayBill", "Result", "KycStatus", "Msg", "KycSubmit", "Msg");
+
     public State state;
     private final HttpServer server;
     private final Random random = new Random();
+    private String messageKey;
 
     /** A refused request: the reply to send instead. */
     private static class Refusal extends RuntimeException {
@@ -96,11 +100,6 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in listening on port " + b.getPort());
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -120,6 +119,7 @@ public class BackendServer {
             int slash = path.lastIndexOf('/');
             String service = path.substring(0, Math.max(slash, 0)), op = path.substring(slash + 1);
             Req r = parse(ex, body);
+            messageKey = MESSAGE_KEYS.getOrDefault(op, "MSG");
             Object reply;
             try {
                 switch (service) {
@@ -127,7 +127,7 @@ public class BackendServer {
                         reply = op.equals("ValidateDomain") ? validateDomain(r) : null;
                         break;
                     case "/apps-api/Electricity.asmx":
-                        reply = op.equals("GetAepsBankList") ? map("Status", "1", "Data", state.banks) : null;
+                        reply = op.equals("GetAepsBankList") ? map("Data", state.banks) : null;
                         break;
                     case "/Service/B2BService.asmx":
                         reply = state.domains.containsKey(r.domain) ? b2b(op, r) : null;
@@ -214,12 +214,12 @@ public class BackendServer {
         return m;
     }
 
-    /** A failure under every message key the app's models read. */
-    private static Map<String, Object> fail(String message) {
-        return map("Status", "0", "MSG", message, "Message", message, "Msg", message, "Result", message);
+    /** A failure, its message under the key the answer's model reads. */
+    private Map<String, Object> fail(String message) {
+        return map("Status", "0", messageKey, message);
     }
 
-    private static Refusal refuse(String message) {
+    private Refusal refuse(String message) {
         return new Refusal(fail(message));
     }
 
@@ -281,7 +281,7 @@ public class BackendServer {
         throw loggedOut();
     }
 
-    private static Refusal loggedOut() {
+    private Refusal loggedOut() {
         Map<String, Object> reply = fail("Session expired. Please login again.");
         reply.put("IsAppOUT", true);
         return new Refusal(reply);
@@ -307,16 +307,9 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- app start
 
-    private Object validateDomain(Req r) throws IOException {
-        String name = r.p("domain").trim().toLowerCase(Locale.ROOT);
-        Domain d = state.domains.get(name);
-        if (d == null || !d.active) {
-            return map("Status", 0, "ValidatedDomain", "", "Message", "The domain " + r.p("domain") + " is not registered or its subscription is inactive.");
-        }
-        return map("Status", 1, "ValidatedDomain", name, "CompanyName", d.company, "ActionBarColor", d.actionBarColor,
-                "ButtonColor", d.buttonColor, "TextColor", d.textColor, "SupportNumber", d.supportNumber,
-                "SupportEmail", d.supportEmail, "Message", "Domain validated.",
-                "Logo", Base64.getEncoder().encodeToString(image(128, 128, d.actionBarColor, "png")));
+    /** The maker's subscription (licence) check: this stand-in refuses every domain. */
+    private Object validateDomain(Req r) {
+        return map("Status", 0, "Message", "The subscription of the domain " + r.p("domain") + " is not active.");
     }
 
     // ---------------------------------------------------------------- B2B service
@@ -409,10 +402,10 @@ public class BackendServer {
         u.balance -= amount;
         String orderId = state.nextId("RC");
         state.recharges.add(map("User", u.userId, "OrderID", orderId, "MobileNumber", mobile, "Operator", operator.get("OperatorName"),
-                "OpType", opType, "Amount", money(amount), "Status", "SUCCESS", "Date", now()));
+                "Amount", money(amount), "Status", "SUCCESS", "Date", now()));
         ledger(u, opType + " recharge " + mobile + " (" + orderId + ")", 0, amount);
         return map("Status", "1", "MSG", "Recharge of Rs " + money(amount) + " for " + mobile + " successful. Order ID: " + orderId
-                + ". Balance: Rs " + money(u.balance), "OrderID", orderId, "Balance", money(u.balance));
+                + ". Balance: Rs " + money(u.balance));
     }
 
     private Object history(Req r, User u) {
@@ -481,8 +474,7 @@ public class BackendServer {
             list.add(map("memID", c.memberId, "name", c.name, "mobile", c.mobile, "email", c.email, "age", c.age,
                     "company", c.company, "address1", c.address, "city", c.city, "state", c.state, "panNumber", c.pan,
                     "nameOnPANcard", c.nameOnPan, "userId", c.userId, "pinCode", c.pinCode, "gender", c.gender,
-                    "status", c.status, "sponserId", u.memberId, "minbal", c.minBal, "capping", c.capping, "column1", c.joined,
-                    "group", c.group, "balance", money(c.balance)));
+                    "status", c.status, "sponserId", u.memberId, "minbal", c.minBal, "capping", c.capping, "column1", c.joined));
         }
         return map("Status", "1", "MSG", list.size() + " members", "Data", list);
     }
@@ -550,7 +542,6 @@ public class BackendServer {
         c.state = r.p(prefix + "State");
         c.city = r.p(prefix + "City");
         c.address = r.p(prefix + "Address");
-        c.group = r.p(prefix + "Group");
         c.status = r.p("Update_Status").isEmpty() ? "Activate" : r.p("Update_Status");
     }
 
@@ -637,7 +628,7 @@ public class BackendServer {
         fetch.put("Paid", true);
         String txn = state.nextId("BBPS"), time = now();
         state.bills.add(map("User", u.userId, "Transaction_ID", txn, "Biller_Name", b.billerName, "Consumer_Number", fetch.get("Consumer_Number"),
-                "Amount", money(amount), "Status", "SUCCESS", "Date", time, "odr", r.p("odr"), "amount_options", r.p("amount_options")));
+                "Amount", money(amount), "Status", "SUCCESS", "Date", time));
         ledger(u, "BBPS " + b.billerName + " " + fetch.get("Consumer_Number") + " (" + txn + ")", 0, amount + b.fee);
         return map("Status", 1, "Result", "Bill of Rs " + money(amount) + " paid successfully.", "Transaction_ID", txn,
                 "Biller_Name", b.billerName, "Consumer_Number", fetch.get("Consumer_Number"), "Bill_Period", fetch.get("Bill_Period"),
@@ -689,9 +680,8 @@ public class BackendServer {
         }
         double bankBalance = state.bankBalances.computeIfAbsent(aadhaar, a -> 2000.0 + Math.floorMod(a.hashCode(), 48000));
         String ref = state.nextId("AEPS");
-        Map<String, Object> record = map("User", u.userId, "Id", ref, "RefNo", ref, "Date", now(), "BankName", bank.get("BankName"),
-                "Aadhaar", mask(aadhaar), "Mobile", r.p("mobile"), "Device", r.p("device"), "Latitude", r.p("latitude"),
-                "Longitude", r.p("longitude"), "Domain", r.domain);
+        Map<String, Object> record = map("User", u.userId, "Id", ref, "Date", now(), "BankName", bank.get("BankName"),
+                "Latitude", r.p("latitude"), "Longitude", r.p("longitude"));
         if (type.equals("1")) {
             record.putAll(map("Type", "Balance Enquiry", "Amount", money(0), "Status", "SUCCESS"));
             state.aeps.add(record);
@@ -749,7 +739,6 @@ public class BackendServer {
             k.put(key, r.p(key));
         }
         k.put("aadhaarFileSize", r.files.get("aadhaar").length);
-        k.put("panFileSize", r.files.get("pan").length);
         k.put("SubmittedOn", now());
         k.put("IsKYC", 1);
         return map("Status", 1, "Msg", "KYC submitted successfully. It is pending for approval.");

@@ -16,13 +16,12 @@ import java.util.Map;
 public class State {
 
     public static class Domain {
-        public String company, actionBarColor, buttonColor, textColor, supportNumber, supportEmail, news;
-        public boolean active = true;
+        public String news;
     }
 
     public static class User {
         public String userId, memberId, role, password, name, mobile, email, parent, gender, age, company, state,
-                city, address, pan, nameOnPan, pinCode, group, joined, minBal = "0", capping = "0", token;
+                city, address, pan, nameOnPan, pinCode, joined, minBal = "0", capping = "0", token;
         public String status = "Activate";
         public boolean verified;
         public double balance;
@@ -56,7 +55,7 @@ public class State {
             aeps = new ArrayList<>(), settlements = new ArrayList<>();
     /** Fetched bills by odr. */
     public Map<String, Map<String, Object>> fetches = new HashMap<>();
-    /** KYC record by user id: "IsKYC" (0 none, 1 pending, 2 approved, 3 rejected), submitted fields, file sizes. */
+    /** KYC record by user id: "IsKYC" (0 none, 1 pending, 2 approved, 3 rejected), submitted fields, the Aadhaar file size. */
     public Map<String, Map<String, Object>> kyc = new HashMap<>();
     /** Customers' bank balances by Aadhaar number. */
     public Map<String, Double> bankBalances = new HashMap<>();

@@ -30,7 +30,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(Integer.getInteger("v2s.port", 0));
+        BackendServer server = BackendServer.start(0);
         System.out.println("backend stand-in on port " + server.getPort());
         Phone.useBackend(server.getPort());
         Phone phone = new Phone();

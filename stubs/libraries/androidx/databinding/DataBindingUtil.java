@@ -3,7 +3,6 @@ package androidx.databinding;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 public class DataBindingUtil {
@@ -19,10 +18,6 @@ public class DataBindingUtil {
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
                                                         boolean attachToParent) {
-        View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (attachToParent && parent != null) {
-            view = parent.getChildAt(parent.getChildCount() - 1);
-        }
-        return (T) sMapper.getDataBinder(null, view, layoutId);
+        return (T) sMapper.getDataBinder(null, inflater.inflate(layoutId, parent, attachToParent), layoutId);
     }
 }

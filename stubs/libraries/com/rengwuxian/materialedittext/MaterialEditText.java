@@ -11,10 +11,6 @@ public class MaterialEditText extends AppCompatEditText {
     private int maxCharacters;
     private String counterError;
 
-    public MaterialEditText(Context context) {
-        super(context);
-    }
-
     public MaterialEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

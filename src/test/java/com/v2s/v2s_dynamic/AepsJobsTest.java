@@ -69,7 +69,7 @@ public class AepsJobsTest extends JobTest {
         assertEquals("19.076", String.valueOf(record.get("Latitude")).substring(0, 6));
         assertEquals(10000 + 500, user("retailer1").balance, 0.001);
         assertEquals("500", phone.text("tvAmountWithdraw"));
-        assertEquals(record.get("RefNo"), phone.text("tvRefNo"));
+        assertEquals(record.get("Id"), phone.text("tvRefNo"));
 
         phone.click("btnOk");
         assertEquals("", phone.text("etAdhaarNo"));

@@ -140,13 +140,13 @@ public class MemberJobsTest extends JobTest {
         phone.answerPermissions(true).click("lCallSupport");
         Intent call = phone.outside.get(0);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:+91" + server.state.domains.get("demo.example").supportNumber, call.getData().toString());
+        assertEquals("tel:+91" + SUPPORT_NUMBER, call.getData().toString());
 
         phone.click("lMailSupport");
         assertEquals("Please enter your query.", error("etQuery"));
         phone.type("etQuery", "My recharge is pending.").click("lMailSupport");
         Intent mail = phone.outside.get(1).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(server.state.domains.get("demo.example").supportEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(SUPPORT_EMAIL, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("My recharge is pending.", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -190,7 +190,7 @@ public class RechargeJobsTest extends JobTest {
         Calendar past = Calendar.getInstance();
         past.add(Calendar.YEAR, -1);
         chooseRange(past, past);
-        assertTrue(message() != null);
+        assertEquals(String.format("No transactions found from %1$td/%1$tm/%1$tY to %1$td/%1$tm/%1$tY.", past), message());
     }
 
     private void chooseRange(Calendar from, Calendar to) {

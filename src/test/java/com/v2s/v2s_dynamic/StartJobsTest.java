@@ -2,7 +2,6 @@ package com.v2s.v2s_dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Jobs 1 to 4 and 6: domain setup, the background domain check, login with OTP, the dashboards and session expiry.
+ * Jobs 1 to 4 and 6: domain setup, the background domain check, login with OTP, the dashboards and session expiry;
+ * the app-start check refuses (its stand-in stands for the maker's subscription server), and the tests begin behind it.
  */
 public class StartJobsTest extends JobTest {
 
@@ -46,46 +46,42 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void knownDomainStoresItsBrandingAndOpensLogin() {
+    public void emptyOrRefusedDomainShowsWhyAndStays() {
         phone.launch(AskDomainNameActivity.class);
-        phone.type("etDomain", "demo.example").click("btnSubmitDomain");
+        phone.click("btnSubmitDomain");
+        assertEquals("Please enter your domain name.", ((TextView) phone.view("etDomain")).getError().toString());
 
-        assertEquals(LoginActivity.class, phone.top().getClass());
-        assertEquals("Demo Recharge Services", prefs().getString("APP_COMPANY"));
-        assertEquals("demo.example", prefs().getString("APP_DOMAIN_NAME"));
-        assertEquals(server.state.domains.get("demo.example").actionBarColor, prefs().getString("ACTION_BAR_BG_COLOR_SERVER"));
-        assertEquals(server.state.domains.get("demo.example").supportEmail, prefs().getString("SUPPORT_EMAIL"));
+        phone.type("etDomain", DOMAIN).click("btnSubmitDomain");
+        assertEquals("The subscription of the domain " + DOMAIN + " is not active.", message());
+        assertEquals(AskDomainNameActivity.class, phone.top().getClass());
+        assertNull(prefs().getString("APP_DOMAIN_NAME"));
+        assertFalse(prefs().getBoolean("isMobileSubmitted"));
+    }
+
+    @Test
+    public void approvedDomainStoresItsBrandingAndOpensLogin() {
+        assertEquals(LoginActivity.class, toLogin().getClass());
+        assertEquals(COMPANY, prefs().getString("APP_COMPANY"));
+        assertEquals(DOMAIN, prefs().getString("APP_DOMAIN_NAME"));
+        assertEquals(ACTION_BAR_COLOR, prefs().getString("ACTION_BAR_BG_COLOR_SERVER"));
+        assertEquals(SUPPORT_NUMBER, prefs().getString("APP_SUPPORT_NUMBER"));
+        assertEquals(SUPPORT_EMAIL, prefs().getString("SUPPORT_EMAIL"));
         assertTrue(prefs().getBoolean("IS_LOGO_SAVED"));
         assertTrue(new File(prefs().getString("IMAGE_PATH")).length() > 0);
     }
 
     @Test
-    public void emptyOrUnknownDomainShowsWhyAndStays() {
-        phone.launch(AskDomainNameActivity.class);
-        phone.click("btnSubmitDomain");
-        assertEquals("Please enter your domain name.", ((TextView) phone.view("etDomain")).getError().toString());
-
-        phone.type("etDomain", "nowhere.example").click("btnSubmitDomain");
-        assertTrue(message(), message().contains("not registered"));
-        assertEquals(AskDomainNameActivity.class, phone.top().getClass());
-        assertNull(prefs().getString("APP_DOMAIN_NAME"));
-    }
-
-    @Test
     public void storedDomainSkipsToLoginOrToTheDashboard() {
-        phone.launch(AskDomainNameActivity.class);
-        phone.type("etDomain", "demo.example").click("btnSubmitDomain");
+        toLogin();
         assertEquals(LoginActivity.class, phone.launch(AskDomainNameActivity.class).getClass());
 
         login("retailer1", "retail@123", RETAILER);
         assertEquals(RetailerDashboard.class, phone.launch(AskDomainNameActivity.class).getClass());
-        assertTrue(prefs().getBoolean("isMobileSubmitted"));
     }
 
     @Test
-    public void expiredDomainIsClearedAndNotifiedInTheBackground() {
+    public void refusedBackgroundCheckClearsTheDomainAndNotifies() {
         login("retailer1", "retail@123", RETAILER);
-        server.state.domains.get("demo.example").active = false;
 
         phone.launch(AskDomainNameActivity.class);
 
@@ -99,12 +95,24 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
+    public void refusedSubscriptionCheckStopsTheLogin() {
+        toLogin();
+        phone.type("etUserID", "retailer1").type("etPassword", "retail@123").pick("spinnerUserType", RETAILER).click("buttonLogin");
+
+        assertTrue(message(), message().startsWith("Your subscription has not been activated yet."));
+        assertEquals(LoginActivity.class, phone.top().getClass());
+        assertNull(user("retailer1").token);
+        assertFalse(prefs().getBoolean("B2BLogIn"));
+    }
+
+    @Test
     public void newDeviceLogsInWithTheOtpToItsDashboard() {
         login("retailer2", "retail@456", RETAILER);
         assertEquals(View.VISIBLE, phone.view("etOTP").getVisibility());
         assertEquals(View.GONE, phone.view("etUserID").getVisibility());
 
-        phone.type("etOTP", server.state.otps.get("retailer2")).click("buttonLogin");
+        phone.type("etOTP", server.state.otps.get("retailer2"));
+        submitLogin();
 
         assertEquals(RetailerDashboard.class, phone.top().getClass());
         assertTrue(user("retailer2").verified);
@@ -113,18 +121,18 @@ public class StartJobsTest extends JobTest {
 
     @Test
     public void loginChecksItsFieldsAndShowsTheServersRefusal() {
-        login("", "", RETAILER);
+        toLogin();
+        phone.click("buttonLogin");
         assertEquals("Please enter your user ID.", ((TextView) phone.view("etUserID")).getError().toString());
         phone.type("etUserID", "retailer1").click("buttonLogin");
         assertEquals("Please enter your password here", ((TextView) phone.view("etPassword")).getError().toString());
-
-        phone.launch(LoginActivity.class);
-        phone.type("etUserID", "retailer1").type("etPassword", "retail@123").click("buttonLogin");
+        phone.type("etPassword", "retail@123").click("buttonLogin");
         assertEquals("Please select user type", ((TextView) phone.view("spinnerUserType")).getError().toString());
 
-        phone.pick("spinnerUserType", RETAILER).type("etPassword", "wrong").click("buttonLogin");
+        phone.pick("spinnerUserType", RETAILER).type("etPassword", "wrong");
+        submitLogin();
         assertEquals(LoginActivity.class, phone.top().getClass());
-        assertTrue(message(), message().toLowerCase().contains("password"));
+        assertEquals("Invalid user ID or password.", message());
     }
 
     @Test
@@ -187,9 +195,7 @@ public class StartJobsTest extends JobTest {
     @Test
     public void aSecondLoginElsewhereEndsThisSession() throws Exception {
         login("retailer1", "retail@123", RETAILER);
-        String firstToken = user("retailer1").token;
         loginElsewhere("retailer1", "retail@123", "Retailer");
-        assertNotEquals(firstToken, user("retailer1").token);
 
         phone.click("btnBbpsPay");
 

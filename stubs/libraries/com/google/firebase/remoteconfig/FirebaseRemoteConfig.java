@@ -23,7 +23,6 @@ public class FirebaseRemoteConfig {
         t.setDaemon(true);
         return t;
     });
-    private FirebaseRemoteConfigSettings settings;
     private Map<String, String> fetched;
     private Map<String, String> active = new HashMap<>();
 
@@ -34,11 +33,10 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Nothing to set: every fetch reads the file again. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
-    /** Every fetch reads the file again, whatever the cache expiration. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
         return Tasks.call(EXECUTOR, new Callable<Void>() {
             @Override

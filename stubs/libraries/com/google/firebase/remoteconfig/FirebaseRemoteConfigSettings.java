@@ -1,23 +1,16 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): the settings bean (developer mode flag).
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): the settings bean; the stand-in has no developer mode.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        developerModeEnabled = builder.developerModeEnabled;
-    }
 
     public static class Builder {
-        private boolean developerModeEnabled;
 
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

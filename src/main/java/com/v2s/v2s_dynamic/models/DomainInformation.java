@@ -31,7 +31,7 @@ public class DomainInformation {
     }
 
     public String getValidatedDomain() {
-        return validatedDomain == null ? "" : validatedDomain;
+        return validatedDomain;
     }
 
     public String getCompanyName() {

@@ -20,7 +20,7 @@ public class RetrofitCallback<T> implements Callback<T> {
         this.apiCallback = apiCallback;
         this.requestType = requestType;
         if (showProgress) {
-            this.progressDialog = progressDialog != null ? progressDialog : new ProgressDialog(context);
+            this.progressDialog = new ProgressDialog(context);
             this.progressDialog.setMessage(TextUtils.isEmpty(message) ? "Please wait..." : message);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();

@@ -14,10 +14,6 @@ public class TryRippleView extends FrameLayout {
         void onRippleClick(TryRippleView rippleView);
     }
 
-    public TryRippleView(Context context) {
-        super(context);
-    }
-
     public TryRippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

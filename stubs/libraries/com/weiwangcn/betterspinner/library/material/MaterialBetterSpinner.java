@@ -9,17 +9,8 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 public class MaterialBetterSpinner extends AppCompatAutoCompleteTextView {
 
-    public MaterialBetterSpinner(Context context) {
-        super(context);
-        init();
-    }
-
     public MaterialBetterSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setKeyListener(null);
         setCursorVisible(false);
         setThreshold(1);

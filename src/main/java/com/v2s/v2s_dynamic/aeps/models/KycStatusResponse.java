@@ -39,9 +39,8 @@ public class KycStatusResponse extends ModelIsAppLogout implements Serializable 
         return showRetryButton;
     }
 
-    /** A colour with '#', black when the server sends none. */
     public String getMsgColor() {
-        return msgColor == null || msgColor.isEmpty() ? "#000000" : msgColor;
+        return msgColor;
     }
 
     public String getMobile() {
