@@ -575,14 +575,14 @@ public class BackendServer {
                 inputs.put(o.get("key").getAsString(), o.get("value").getAsString());
             }
         } catch (RuntimeException e) {
-            return map("Status", 0, "MSG", "Invalid bill parameters.");
+            return fail("Invalid bill parameters.");
         }
         List<String> values = new ArrayList<>();
         for (State.Param p : b.billerInputParams) {
             String v = inputs.getOrDefault(p.paramName, "").trim();
             if (v.length() < Integer.parseInt(p.minLength) || v.length() > Integer.parseInt(p.maxLength)
                     || (p.dataType.equalsIgnoreCase("NUMERIC") && !v.matches("\\d+")) || !v.matches("[A-Za-z0-9]+")) {
-                return map("Status", 0, "MSG", "Please enter a valid " + p.paramName + ".");
+                return fail("Please enter a valid " + p.paramName + ".");
             }
             values.add(v);
         }
@@ -751,7 +751,7 @@ public class BackendServer {
             try {
                 day = LocalDate.parse(r.p("Date"), DateTimeFormatter.ofPattern("d/M/yyyy"));
             } catch (RuntimeException e) {
-                return map("Status", 0, "MSG", "Invalid date " + r.p("Date") + ".");
+                return fail("Invalid date " + r.p("Date") + ".");
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
