@@ -70,6 +70,7 @@ public class AepsJobsTest extends JobTest {
         assertEquals(10000 + 500, user("retailer1").balance, 0.001);
         assertEquals("500", phone.text("tvAmountWithdraw"));
         assertEquals(record.get("Id"), phone.text("tvRefNo"));
+        assertEquals(View.GONE, phone.view("tvResponse").getVisibility());
 
         phone.click("btnOk");
         assertEquals("", phone.text("etAdhaarNo"));
@@ -93,6 +94,9 @@ public class AepsJobsTest extends JobTest {
     @Test
     public void bankAadhaarMobileAndAmountAreChecked() {
         openAeps();
+        phone.click("btnCapture");
+        assertEquals("Please select bank.", message());
+        phone.dialog().dismiss();
         phone.click("tvProceed");
         assertEquals("Please select bank.", message());
         phone.dialog().dismiss();
@@ -108,7 +112,14 @@ public class AepsJobsTest extends JobTest {
     @Test
     public void aScannerNotReadyOrAFailedCaptureSendsNothing() {
         openAeps();
+        withdraw("500");
+        phone.click("btnOk");
         fill(1, "123412341234", "9876543210", "500");
+        phone.click("tvProceed");
+        scan(Phone.scannerInfo("READY"), "<PidData");
+        assertEquals("Please check if scanning device is connected properly and try again.", message());
+        phone.dialog().dismiss();
+
         phone.click("tvProceed");
         scan(Phone.scannerInfo("NOTREADY"), null);
         assertEquals("Please check if scanning device is connected properly and try again.", message());
@@ -117,7 +128,10 @@ public class AepsJobsTest extends JobTest {
         phone.click("tvProceed");
         scan(Phone.scannerInfo("READY"), Phone.capture("720", "Device not ready"));
         assertEquals("Please check if scanning device is connected properly and try again.", message());
-        assertTrue(server.state.aeps.isEmpty());
+        phone.dialog().dismiss();
+
+        phone.click("tvProceed").answer(Activity.RESULT_CANCELED, null);
+        assertEquals(1, server.state.aeps.size());
     }
 
     private void openKyc() {
@@ -212,7 +226,10 @@ public class AepsJobsTest extends JobTest {
         phone.click("btnSearch");
         assertTrue(phone.toast().contains("No data available"));
 
-        phone.launch(com.v2s.v2s_dynamic.aeps.AepsReportsActivity.class);
+        phone.click("tvSearch").button(DialogInterface.BUTTON_POSITIVE);
+        phone.click("btnSearch");
+        assertEquals(View.VISIBLE, phone.view("listReports").getVisibility());
+        assertEquals(View.GONE, phone.view("tvMessage").getVisibility());
         String orderId = phone.text("tvOrderId");
         phone.clickInRow("listReports", 0, "btnSettleType1");
 

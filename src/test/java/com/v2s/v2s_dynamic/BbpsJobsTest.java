@@ -109,10 +109,30 @@ public class BbpsJobsTest extends JobTest {
         assertEquals("Please enter valid amount", message());
         phone.type("etFinalBill", "").click("buttonProceed");
         assertEquals("Please enter valid amount", message());
-        phone.type("etFinalBill", "500").click("buttonProceed");
+        phone.type("etFinalBill", "500.50").click("buttonProceed");
 
-        assertEquals("500.00", server.state.bills.get(0).get("Amount"));
-        assertEquals(10000 - 505, user("retailer1").balance, 0.001);
+        assertEquals("500.50", server.state.bills.get(0).get("Amount"));
+        assertEquals(10000 - 505.50, user("retailer1").balance, 0.001);
+    }
+
+    @Test
+    public void anotherBillerStartsFromItsOwnFetchedAmountAndOptions() {
+        login("retailer1", "retail@123", RETAILER);
+        phone.click("btnBbpsPay");
+        pick("spinnerCategory", "Electricity");
+        phone.pick("spinnerBillerName", 1);
+        fill("12345678", "9876543210");
+        phone.click("buttonProceed").click("btnEditFinalBill").type("etFinalBill", "500");
+        assertEquals(View.GONE, phone.view("checkboxLatePaymentAmount").getVisibility());
+
+        phone.pick("spinnerBillerName", 0);
+        fill("1234567890");
+        phone.click("buttonProceed");
+        assertEquals(View.VISIBLE, phone.view("checkboxLatePaymentAmount").getVisibility());
+        assertEquals(View.VISIBLE, phone.view("tvFinalBillAmount").getVisibility());
+        String fetched = phone.text("tvFinalBillAmount");
+        phone.click("buttonProceed");
+        assertEquals(fetched + ".00", server.state.bills.get(0).get("Amount"));
     }
 
     @Test

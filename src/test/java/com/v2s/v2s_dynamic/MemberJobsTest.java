@@ -2,6 +2,7 @@ package com.v2s.v2s_dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -34,7 +35,7 @@ public class MemberJobsTest extends JobTest {
     private void pickMember(State.User member) {
         android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) phone.view("etTransactionId");
         for (int i = 0; i < field.getAdapter().getCount(); i++) {
-            if (label(member).equals(field.getAdapter().getItem(i))) {
+            if (label(member).trim().equals(field.getAdapter().getItem(i).toString().trim())) {
                 phone.pick("etTransactionId", i);
                 return;
             }
@@ -62,6 +63,7 @@ public class MemberJobsTest extends JobTest {
 
     @Test
     public void transferNeedsAMemberAndMatchingAmounts() {
+        user("distributor1").name += " ";
         login("master1", "master@123", MASTER_DISTRIBUTOR);
         phone.click("btnTransferBalance").click("lBtnTransfer");
         assertEquals("Please select member.", error("etTransactionId"));
@@ -108,6 +110,8 @@ public class MemberJobsTest extends JobTest {
         assertEquals("Please enter valid email Id.", error("etEmail"));
         phone.type("etEmail", "kiran@shop.example").type("etCompany", "Kiran Mobiles").click("buttonAddMember");
         assertEquals("Please select state.", error("spinnerState"));
+        phone.pick("spinnerState", 0).click("buttonAddMember");
+        assertNull(error("etCity"));
         phone.pick("spinnerState", 1).type("etCity", "Patna").type("etAddress", "1 Road").type("etUserID", "kiran1").click("buttonAddMember");
         assertEquals("Please enter user password.", error("etUserPassword"));
         assertFalse(server.state.users.containsKey("kiran1"));
@@ -115,16 +119,18 @@ public class MemberJobsTest extends JobTest {
 
     @Test
     public void aMemberIsUpdatedFromTheListWhichReloads() {
+        State.User member = server.state.children(user("distributor1")).get(0);
+        member.name = "Ravi Kumar Sharma";
         login("distributor1", "dist@123", DISTRIBUTOR);
         phone.pick("listMembers", 0);
         assertEquals(AddUpdateMemberActivity.class, phone.top().getClass());
-        State.User member = server.state.children(user("distributor1")).get(0);
         assertEquals(member.memberId, phone.text("etChildMemberId"));
         assertEquals(member.mobile, phone.text("etMobile"));
         assertEquals(member.state, phone.text("spinnerState"));
 
         phone.type("etFName", "Raghav").type("etCity", "Pune").click("buttonAddMember");
         assertEquals("Pune", member.city);
+        assertEquals("Raghav Kumar Sharma", member.name);
         phone.button(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(DistributorDashboardActivity.class, phone.top().getClass());

@@ -85,6 +85,8 @@ public class RechargeJobsTest extends JobTest {
 
         phone.type("etNumber", "9876543210").click("buttonProceedToRecharge");
         assertEquals("Please enter amount.", error("etRechargeAmount"));
+        phone.type("etRechargeAmount", "99.5").click("buttonProceedToRecharge");
+        assertEquals("Please enter valid amount.", error("etRechargeAmount"));
         phone.type("etRechargeAmount", "10001").click("buttonProceedToRecharge");
         assertEquals("Please enter valid amount.", error("etRechargeAmount"));
         phone.type("etRechargeAmount", "10000").click("buttonProceedToRecharge");

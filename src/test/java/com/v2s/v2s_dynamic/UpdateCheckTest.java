@@ -3,17 +3,20 @@ package com.v2s.v2s_dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +90,10 @@ public class UpdateCheckTest extends JobTest {
         phone.answerPermissions(false);
         assertEquals("Permission declined. App might behave differently.", phone.toast());
         assertNull(phone.dialog());
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        dashboard.onRequestPermissionsResult(106, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(dashboard).getLastRequestedPermission());
 
         shadowOf(dashboard).callOnActivityResult(1006, Activity.RESULT_CANCELED, null);
         phone.settle();

@@ -100,7 +100,7 @@ public class ApiClient extends MultiDexApplication {
             }
         };
         electricityAdapter = new RestAdapter.Builder()
-                .setEndpoint(System.getProperty("v2s.electricityUrl", "http://apps.example/apps-api/Electricity.asmx"))
+                .setEndpoint(System.getProperty("v2s.electricityUrl", "https://apps.example/apps-api/Electricity.asmx"))
                 .setRequestInterceptor(requestInterceptor)
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();

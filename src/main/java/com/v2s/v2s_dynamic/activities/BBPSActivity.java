@@ -127,11 +127,11 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.buttonProceed:
                 if (billFetched) {
-                    // An empty or zero edited amount is rejected. The text is parsed as a whole
-                    // number.
+                    // An empty or zero edited amount is rejected. The text may hold paise, as a
+                    // fetched amount does.
                     if (amountEditable
                             && (TextUtils.isEmpty(((EditText) findViewById(R.id.etFinalBill)).getText().toString().trim())
-                            || Integer.parseInt(((EditText) findViewById(R.id.etFinalBill)).getText().toString().trim()) == 0)) {
+                            || Double.parseDouble(((EditText) findViewById(R.id.etFinalBill)).getText().toString().trim()) == 0)) {
                         AppUtils.showMessage(this, "Please enter valid amount");
                         AppUtils.focusField(((EditText) findViewById(R.id.etFinalBill)), this);
                         return;
@@ -211,7 +211,7 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
         // Option 0 is the early-payment amount and option 1 the late one, matching the radio
         // labels set in handleFetchResponse.
         if (amountOptions != null && amountOptions.size() > 0) {
-            boolean isEarlyAmount = ((RadioButton) findViewById(R.id.checkboxEarlyPaymentAmount)).isChecked();
+            boolean isEarlyAmount = amountOptions.size() == 1 || ((RadioButton) findViewById(R.id.checkboxEarlyPaymentAmount)).isChecked();
             params.put("amount_options", amountOptions.get(isEarlyAmount ? 0 : 1).getAmountName() + " : " + amountOptions.get(isEarlyAmount ? 0 : 1).getAmountValue());
         } else
             params.put("amount_options", "");
@@ -314,6 +314,9 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
             // amount. With fewer options the radios are hidden and the base bill amount is used.
             if (amountOptions != null && amountOptions.size() > 1) {
                 ((RadioGroup) findViewById(R.id.rgEarlyLate)).setOnCheckedChangeListener(this);
+                findViewById(R.id.checkboxEarlyPaymentAmount).setVisibility(View.VISIBLE);
+                findViewById(R.id.checkboxLatePaymentAmount).setVisibility(View.VISIBLE);
+                ((RadioButton) findViewById(R.id.checkboxEarlyPaymentAmount)).setChecked(true);
                 ((RadioButton) findViewById(R.id.checkboxEarlyPaymentAmount)).setText(amountOptions.get(0).getAmountName() + " : " + amountOptions.get(0).getAmountValue());
                 ((RadioButton) findViewById(R.id.checkboxLatePaymentAmount)).setText(amountOptions.get(1).getAmountName() + " : " + amountOptions.get(1).getAmountValue());
                 ((TextView) findViewById(R.id.tvFinalBillAmount)).setText((amountOptions.get(0)).getAmountValue());
@@ -337,11 +340,14 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
     }
 
     private void clearBillDetails() {
+        amountEditable = false;
         inputContainer.removeAllViews();
         ((TextView) findViewById(R.id.tvProceed)).setText("Fetch Bill");
         findViewById(R.id.lCustomerBillDetails).setVisibility(View.GONE);
         findViewById(R.id.lFinalBillEditable).setVisibility(View.GONE);
+        findViewById(R.id.tvFinalBillAmount).setVisibility(View.VISIBLE);
         findViewById(R.id.btnEditFinalBill).setVisibility(View.GONE);
+        ((ImageButton) findViewById(R.id.btnEditFinalBill)).setImageResource(R.drawable.ic_edit);
     }
 
     /**

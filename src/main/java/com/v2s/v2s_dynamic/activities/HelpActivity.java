@@ -67,7 +67,7 @@ public class HelpActivity extends AppUpdateActivity implements View.OnClickListe
 
 		String phoneNumber = AppPreferences.getInstance( this ).getString( "APP_SUPPORT_NUMBER" );
 
-		if ( phoneNumber == null ) {
+		if ( phoneNumber == null || phoneNumber.isEmpty() ) {
 
 			AppUtils.showMessage( this,
 								 "Unable to make call at the moment. Please try again after some time." );

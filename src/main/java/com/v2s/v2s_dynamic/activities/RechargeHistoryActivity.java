@@ -203,9 +203,9 @@ public class RechargeHistoryActivity extends AppUpdateActivity implements Ledger
         // Any search text is cleared, and the status request below is sent with an empty search
         // value.
         etTransactionId.setText("");
-        // The request is sent only when a child view exists at position i. Position 0 is the
+        // The request is sent only when the picked row's view is given. Position 0 is the
         // placeholder and sends nothing.
-        TextView tv = (TextView) adapterView.getChildAt(i);
+        TextView tv = (TextView) view;
         if (tv != null) {
             tv.setTextColor(Color.WHITE);
             if (i == 0) return;

@@ -119,7 +119,8 @@ public class RechargeMobileActivity extends AppUpdateActivity implements Adapter
             amountInput.requestFocus();
             amountInput.setError("Please enter amount.");
             return false;
-        } else if (Integer.parseInt(amountInput.getText().toString().trim()) > 10000) {
+        } else if (!amountInput.getText().toString().trim().matches("\\d{1,5}")
+                || Integer.parseInt(amountInput.getText().toString().trim()) > 10000) {
             AppUtils.hideKeyboard(amountInput, this);
             amountInput.requestFocus();
             amountInput.setError("Please enter valid amount.");
@@ -325,7 +326,7 @@ public class RechargeMobileActivity extends AppUpdateActivity implements Adapter
                 Uri contactData = data.getData();
                 String number = getContactNumber(contactData);
                 if (number == null) return;
-                number = number.trim();
+                number = number.replaceAll("\\D", "");
                 // keep only the last 10 digits
                 if (number.length() > 10) {
                     number = number.replace(" ", "");

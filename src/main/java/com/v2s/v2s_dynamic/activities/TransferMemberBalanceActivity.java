@@ -128,7 +128,7 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
                     return;
                 }
                 for(MembersListToTransferBalance.Data M :  membersListResponse.getData()){
-                    membersByLabel.put(M.getMobile()+" - "+M.getName(),M);
+                    membersByLabel.put((M.getMobile()+" - "+M.getName()).trim(),M);
                 }
                 Object[] data = membersByLabel.keySet().toArray();
                 // Converts the Object[] of keys into the String[] the adapter takes.

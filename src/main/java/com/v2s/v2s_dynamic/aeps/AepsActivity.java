@@ -249,10 +249,10 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btnGetDevice:
-                openScannerApp();
+                if (validateInputs(!isBalanceCheck)) openScannerApp();
                 break;
             case R.id.btnCapture:
-                startCapture();
+                if (validateInputs(!isBalanceCheck)) startCapture();
                 break;
             case R.id.btnGetBalance:
                 if (validateInputs(false)) {
@@ -421,7 +421,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
     }
 
     private void requestLocationPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
     }
 
     private boolean validateInputs(boolean isAmountMandatory) {
@@ -446,7 +446,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
         if (isAmountMandatory) {
             if (amountInput.getText().toString().trim().equals("") ||
                     Integer.parseInt(amountInput.getText().toString().trim()) <= 0) {
-                AppUtils.focusField(mobileInput, this);
+                AppUtils.focusField(amountInput, this);
                 amountInput.setError("Please enter valid amount.");
                 return false;
             } else if (Integer.parseInt(amountInput.getText().toString().trim()) < 10) {
@@ -602,6 +602,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) return;
 
         if (requestCode == rdServiceRequestCode) {
             String regis_info = data.getStringExtra("RDService");
@@ -657,6 +658,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
                     pidData = serializer.read(PidData.class, strPidData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pidData = null;
                 }
 
                 if (pidData == null || pidData._Resp == null ||

@@ -99,8 +99,13 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
     private TypedFile toTypedFile(String path) {
         File file = new File(path);
         try {
-            BitmapFactory.decodeFile(file.getPath())
-                    .compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
+            // The upload is a smaller copy in the cache; the picked image stays as it is.
+            File copy = File.createTempFile("kyc", ".jpg", getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(copy)) {
+                BitmapFactory.decodeFile(file.getPath())
+                        .compress(Bitmap.CompressFormat.JPEG, 50, out);
+            }
+            file = copy;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -140,7 +145,7 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
     private void requestLocationPermission() {
         ActivityCompat.requestPermissions(
                 this,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 102);
     }
 

@@ -77,6 +77,8 @@ public class AepsReportsActivity extends AppUpdateActivity implements AepsAdapte
             reports.clear();
         }
         reports = data.getData();
+        binding.tvMessage.setVisibility(View.GONE);
+        binding.listReports.setVisibility(View.VISIBLE);
         AepsAdapter adapter = new AepsAdapter(this, reports, this);
         binding.listReports.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         binding.listReports.setAdapter(adapter);

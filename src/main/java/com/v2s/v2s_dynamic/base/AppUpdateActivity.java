@@ -224,10 +224,9 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
                     fos.write(buffer, 0, len1);
 
                     total += len1;
-                    // The percentage is taken against a fixed 1431692 bytes, not
-                    // c.getContentLength(), which is only logged. Reading 715846 bytes gives 50; a
-                    // larger file can pass 100.
-                    publishProgress(total * 100 / 1431692);
+                    // The percentage is taken against c.getContentLength(). Reading half of the
+                    // file gives 50.
+                    publishProgress((int) (total * 100L / c.getContentLength()));
                 }
                 fos.close();
                 is.close();
@@ -546,9 +545,10 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
 
         if(requestCode == 106)
         {
-            // Only the first result is checked, which is READ_EXTERNAL_STORAGE in the order
-            // requested.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // Both results are checked, READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE in the order
+            // requested, as showUpdateDialog asks again while either is missing.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             {
                 showUpdateDialog();
             } else {

@@ -174,8 +174,12 @@ public class KycStatusBindingImpl extends KycStatusBinding  {
                         dirtyFlags |= 0x4L;
                 }
             }
-                // read Color.parseColor(kycStatus.msgColor)
-                androidxDatabindingViewDataBindingSafeUnboxTvMessageTextColor = Color.parseColor(kycStatusMsgColor);
+                // read Color.parseColor(kycStatus.msgColor); a missing or malformed colour keeps the current one
+                try {
+                    androidxDatabindingViewDataBindingSafeUnboxTvMessageTextColor = Color.parseColor(kycStatusMsgColor);
+                } catch (RuntimeException e) {
+                    androidxDatabindingViewDataBindingSafeUnboxTvMessageTextColor = this.tvMessage.getCurrentTextColor();
+                }
 
                 // read kycStatus.showRetryButton ? View.VISIBLE : View.GONE
                 androidxDatabindingViewDataBindingSafeUnboxRetryButtonVisibility = ((kycStatusShowRetryButton) ? (android.view.View.VISIBLE) : (android.view.View.GONE));

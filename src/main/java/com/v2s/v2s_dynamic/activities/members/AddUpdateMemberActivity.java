@@ -201,7 +201,7 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
         params.put("Update_Address", "" + addressField.getText().toString());
         params.put("Update_PAN_No", "" + panCardField.getText().toString());
         params.put("Name_On_Pan", "" + nameOnPanField.getText().toString());
-        if (!groupSpinner.getText().toString().trim().equals("")) {
+        if (!groupSpinner.getText().toString().trim().equals("") && !groupSpinner.getText().toString().equals("Select Group")) {
             params.put("Update_Group", "" + groupSpinner.getText().toString());
         } else {
             params.put("Update_Group", "");
@@ -232,7 +232,7 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
         params.put("Address", "" + addressField.getText().toString());
         params.put("Pan_Card_No", "" + panCardField.getText().toString());
         params.put("Name_On_PAN", "" + nameOnPanField.getText().toString());
-        if (!groupSpinner.getText().toString().trim().equals("")) {
+        if (!groupSpinner.getText().toString().trim().equals("") && !groupSpinner.getText().toString().equals("Select Group")) {
             params.put("Group", "" + groupSpinner.getText().toString());
         } else {
             params.put("Group", "");
@@ -321,8 +321,8 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
             companyField.setError("Please enter company.");
             return false;
         }
-        if (stateSpinner.getText().toString().trim().equals("")) {
-            AppUtils.highlightField(mobileField, this);
+        if (stateSpinner.getText().toString().trim().equals("") || stateSpinner.getText().toString().equals("Select State")) {
+            AppUtils.highlightField(stateSpinner, this);
             stateSpinner.setError("Please select state.");
             return false;
         }
@@ -408,7 +408,7 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
 
         childMemberIdField.setText(memberDetails.getMemID());
         if (memberDetails.getName().contains(" ")) {
-            String[] names = memberDetails.getName().split(" ");
+            String[] names = memberDetails.getName().split(" ", 2);
             firstNameField.setText(names[0]);
             lastNameField.setText(names[1]);
         } else {
