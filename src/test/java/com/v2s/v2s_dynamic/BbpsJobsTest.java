@@ -95,14 +95,19 @@ public class BbpsJobsTest extends JobTest {
         assertTrue(server.state.fetches.isEmpty());
     }
 
-    @Test
-    public void anEditableAmountMustNotBeEmptyOrZero() {
+    /** Fetches the State Electricity Board's bill (editable amount, no early or late option) and starts editing it. */
+    private void editStateBoardBill() {
         login("retailer1", "retail@123", RETAILER);
         phone.click("btnBbpsPay");
         pick("spinnerCategory", "Electricity");
         phone.pick("spinnerBillerName", 1);
         fill("12345678", "9876543210");
         phone.click("buttonProceed").click("btnEditFinalBill");
+    }
+
+    @Test
+    public void anEditableAmountMustNotBeEmptyOrZero() {
+        editStateBoardBill();
         assertEquals(phone.text("tvFinalBillAmount"), phone.text("etFinalBill"));
 
         phone.type("etFinalBill", "0").click("buttonProceed");
@@ -117,12 +122,8 @@ public class BbpsJobsTest extends JobTest {
 
     @Test
     public void anotherBillerStartsFromItsOwnFetchedAmountAndOptions() {
-        login("retailer1", "retail@123", RETAILER);
-        phone.click("btnBbpsPay");
-        pick("spinnerCategory", "Electricity");
-        phone.pick("spinnerBillerName", 1);
-        fill("12345678", "9876543210");
-        phone.click("buttonProceed").click("btnEditFinalBill").type("etFinalBill", "500");
+        editStateBoardBill();
+        phone.type("etFinalBill", "500");
         assertEquals(View.GONE, phone.view("checkboxLatePaymentAmount").getVisibility());
 
         phone.pick("spinnerBillerName", 0);

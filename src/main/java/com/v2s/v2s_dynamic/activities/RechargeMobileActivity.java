@@ -329,7 +329,6 @@ public class RechargeMobileActivity extends AppUpdateActivity implements Adapter
                 number = number.replaceAll("\\D", "");
                 // keep only the last 10 digits
                 if (number.length() > 10) {
-                    number = number.replace(" ", "");
                     number = number.substring(number.length() - 10);
                 }
                 mobileNumberInput.setText(number);
