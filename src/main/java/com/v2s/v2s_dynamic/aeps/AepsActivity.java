@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.gson.Gson;
 
 import com.v2s.v2s_dynamic.aeps.models.AepsBanks;
 import com.v2s.v2s_dynamic.aeps.models.AepsRequestModel;
@@ -372,8 +373,8 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
         requestModel.setUsername(AppPreferences.getInstance(this).getString("Key_UserID"));
         requestModel.setPassword(AppPreferences.getInstance(this).getString("Key_Password"));
 
-        com.google.gson.Gson respJson = new com.google.gson.Gson();
-        String newJson = respJson.toJson(requestModel);
+        Gson gson = new Gson();
+        String newJson = gson.toJson(requestModel);
         ((TextView) findViewById(R.id.tvResponse)).setText("new Json " + newJson);
 
         final String domain = AppPreferences.getInstance(this).getString("DOMAIN_TO_BE_VALIDATED");

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -32,6 +33,7 @@ import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
 import com.v2s.v2s_dynamic.activities.ApiClient;
 import com.v2s.v2s_dynamic.activities.AskDomainNameActivity;
 import com.v2s.v2s_dynamic.models.ModelIsAppLogout;
@@ -95,7 +97,7 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
         // shown.
         if (AppUtils.isEmpty(value)) return;
 
-        versionInfo = new com.google.gson.Gson().fromJson(value, VersionResponseModel.class);
+        versionInfo = new Gson().fromJson(value, VersionResponseModel.class);
 
         int installedVersionCode = AppUtils.getVersionCode(this);
 
@@ -112,7 +114,7 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
      */
     public static boolean hasPermissions(Activity context, String[] permissions) {
         for (String permission : permissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

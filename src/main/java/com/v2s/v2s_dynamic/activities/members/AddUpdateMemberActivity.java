@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.v2s.v2s_dynamic.base.AppUpdateActivity;
 import com.v2s.v2s_dynamic.models.GroupsModel;
@@ -477,7 +479,7 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
     }
 
     private void showResultDialog(String message) {
-        new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialogTheme)
+        new AlertDialog.Builder(this, R.style.MyDialogTheme)
                 .setMessage("" + message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
