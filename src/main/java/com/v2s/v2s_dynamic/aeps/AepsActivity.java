@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.Gson;
 
@@ -66,7 +67,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
     private int rdServiceRequestCode = 2;
     private int morphoPidRequestCode = 3;
     private boolean isMantraScanner = true;
-    private int infoRequestCode = 0, captureRequestCode = 1;
+    private int infoRequestCode = deviceRequestCode, captureRequestCode = pidDataRequestCode;
     private String selectedPackageName = mantraPackageName;
     private LocationHelper locationHelper;
 
@@ -412,7 +413,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
 
         locationHelper = new LocationHelper(this);
         if (locationHelper.isPlayServicesAvailable()) {
-            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) != 0) {
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) != ConnectionResult.SUCCESS) {
                 AppUtils.showAlert(this, "Google play services is not installed or of older version on this " +
                         "device. Few features might not work properly. Please install/update Google play services.");
             }

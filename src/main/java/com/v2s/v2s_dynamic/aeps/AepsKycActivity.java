@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -134,7 +135,7 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
         locationHelper = new LocationHelper(this);
         if (locationHelper.isLocationEnabled()) {
             int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
-            if (status != 0) {
+            if (status != ConnectionResult.SUCCESS) {
                 AppUtils.showAlertDialog(this, "Google play services is not installed or of older version on this device. Few features might not work properly. Please install/update Google play services.");
             }
         } else {

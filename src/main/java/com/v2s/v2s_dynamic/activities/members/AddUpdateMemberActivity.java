@@ -486,7 +486,7 @@ public class AddUpdateMemberActivity extends AppUpdateActivity implements TryRip
                         dialog.dismiss();
                         if (isUpdating) {
                             Intent intent = new Intent();
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
                         finish();
                     }
