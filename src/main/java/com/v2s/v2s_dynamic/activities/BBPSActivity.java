@@ -431,8 +431,8 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(Object response, Response _response, RequestType requestType) {
-        super.onResponse(response, _response, requestType);
+    public void onResponse(Object response, Response httpResponse, RequestType requestType) {
+        super.onResponse(response, httpResponse, requestType);
         // A null response shows this toast for every request type and skips all handling.
         if (response == null) {
             Toast.makeText(this, "Unable to process requests at the moment. Please try again later.", Toast.LENGTH_LONG).show();

@@ -134,8 +134,8 @@ public class BBPSReportsActivity extends AppUpdateActivity implements ApiCallbac
 
 
     @Override
-    public void onResponse(Object response, Response _response, RequestType requestType) {
-        super.onResponse(response, _response, requestType);
+    public void onResponse(Object response, Response httpResponse, RequestType requestType) {
+        super.onResponse(response, httpResponse, requestType);
         if (requestType.equals(RequestType.GET_BBPS_REPORTS)) {
             if (response == null) {
                 AppUtils.showInfoMessage(this, "Failed - Unable to get list at the moment");

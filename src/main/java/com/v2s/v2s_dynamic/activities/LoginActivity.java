@@ -231,9 +231,9 @@ public class LoginActivity extends AppUpdateActivity implements AdapterView.OnIt
 		 * Make the selected spinner text white.
 		 */
 		this.selectedUserTypeIndex = position;
-		TextView getChild =  (TextView) adapterView.getChildAt( 0 );
-		if ( getChild != null ) {
-			getChild.setTextColor( Color.WHITE );
+		TextView selectedView =  (TextView) adapterView.getChildAt( 0 );
+		if ( selectedView != null ) {
+			selectedView.setTextColor( Color.WHITE );
 		}
 	}
 

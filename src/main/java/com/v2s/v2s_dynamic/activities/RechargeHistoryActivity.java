@@ -67,8 +67,8 @@ public class RechargeHistoryActivity extends AppUpdateActivity implements Ledger
         // "null".
         map.put("OrderID_MobileNumber", searchQuery + "");
 
-        final String url = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.getB2bRechargeHistory(restAdapter, url, map, new RetrofitCallback<>(this, this, true, null, "", RequestType.B2B_RECHARGE_HISTORY));
+        final String domain = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.getB2bRechargeHistory(restAdapter, domain, map, new RetrofitCallback<>(this, this, true, null, "", RequestType.B2B_RECHARGE_HISTORY));
     }
 
     private void searchRechargeHistory(String searchQuery) {
@@ -80,10 +80,10 @@ public class RechargeHistoryActivity extends AppUpdateActivity implements Ledger
         map.put("username", userId);
         map.put("password", password);
         map.put("OrderID_MobileNumber", searchQuery);
-        final String url = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        final String domain = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
         // Uses the same request type as the status filter, so search results are handled by the
         // same branch of onResponse.
-        RetrofitRequest.searchB2bRechargeHistory(restAdapter, url, map, new RetrofitCallback<>(this, this, true, null, "", RequestType.B2B_RECHARGE_HISTORY));
+        RetrofitRequest.searchB2bRechargeHistory(restAdapter, domain, map, new RetrofitCallback<>(this, this, true, null, "", RequestType.B2B_RECHARGE_HISTORY));
     }
 
     private void showHistory(RechargeHistoryModel data) {
@@ -163,8 +163,8 @@ public class RechargeHistoryActivity extends AppUpdateActivity implements Ledger
         map.put("xml_or_json", "json");
         map.put("username", userId);
         map.put("password", password);
-        final String url = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.placeB2bComplaints(restAdapter, url, map, new RetrofitCallback<>(this, this, true, null, "", RequestType.PLACE_COMPLAIN));
+        final String domain = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.placeB2bComplaints(restAdapter, domain, map, new RetrofitCallback<>(this, this, true, null, "", RequestType.PLACE_COMPLAIN));
     }
 
     @Override

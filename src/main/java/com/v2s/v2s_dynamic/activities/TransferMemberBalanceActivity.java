@@ -64,9 +64,9 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
         memberInput = (AutoCompleteTextView)findViewById(R.id.etTransactionId);
         // Placeholder entry shown until the member list arrives. No item listener is attached yet,
         // so picking it never counts as a selection.
-        String[] array1 = {"Select Member"};
-        ArrayAdapter adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,array1);
-        memberInput.setAdapter(adapter1);
+        String[] placeholder = {"Select Member"};
+        ArrayAdapter adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,placeholder);
+        memberInput.setAdapter(adapter);
         memberInput.setThreshold(1);
 
         // Lets a plain tap open the whole list without typing the one character the threshold
@@ -127,14 +127,14 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
                 if(!membersListResponse.getStatus().equals("1")){
                     return;
                 }
-                for(MembersListToTransferBalance.Data M :  membersListResponse.getData()){
-                    membersByLabel.put((M.getMobile()+" - "+M.getName()).trim(),M);
+                for(MembersListToTransferBalance.Data member :  membersListResponse.getData()){
+                    membersByLabel.put((member.getMobile()+" - "+member.getName()).trim(),member);
                 }
                 Object[] data = membersByLabel.keySet().toArray();
                 // Converts the Object[] of keys into the String[] the adapter takes.
-                String[] array1 = Arrays.copyOf(data,data.length, String[].class);
-                ArrayAdapter adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,array1);
-                memberInput.setAdapter(adapter1);
+                String[] labels = Arrays.copyOf(data,data.length, String[].class);
+                ArrayAdapter adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,labels);
+                memberInput.setAdapter(adapter);
                 // Attached only after real labels are loaded, so every item that can be clicked
                 // has an entry in membersByLabel.
                 memberInput.setOnItemClickListener(this);

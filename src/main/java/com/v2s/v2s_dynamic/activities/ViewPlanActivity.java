@@ -97,8 +97,8 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
                loadPrepaidPlans();
            }
            zoneSpinner = (AppCompatSpinner)findViewById(R.id.spinnerZone);
-           ArrayAdapter adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, zones);
-           zoneSpinner.setAdapter(adapter1);
+           ArrayAdapter zoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, zones);
+           zoneSpinner.setAdapter(zoneAdapter);
            zoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                @Override
                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -228,11 +228,11 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
 
     }
 
-    private void showPlans(PlanResponseModel dthProductListResponse) {
+    private void showPlans(PlanResponseModel planResponse) {
         RecyclerView planList = (RecyclerView)findViewById(R.id.listPlans);
         // No plans returned: in best-offers mode the screen shows a message and closes, otherwise
         // it shows the "No plans" text.
-        if(dthProductListResponse == null || dthProductListResponse.getData() == null || dthProductListResponse.getData().size() == 0){
+        if(planResponse == null || planResponse.getData() == null || planResponse.getData().size() == 0){
             if(bestOffersOnly){
                 AppUtils.showMessage(this,"No plan found");
                 finish();
@@ -244,7 +244,7 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
             return;
         }
         // Kept so onPlanSelected can map the adapter's index back to a plan.
-        plans = dthProductListResponse.getData();
+        plans = planResponse.getData();
         PlanAdapter adapter = new PlanAdapter(this,plans,this,prepaidOnly);
         ((TextView)findViewById(R.id.tvMessage)).setVisibility(View.GONE);
 

@@ -613,10 +613,10 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
                 return;
             }
             String deviceInfoXml = data.getStringExtra("RD_SERVICE_INFO");
-            String DeviceInfoXml = data.getStringExtra("DEVICE_INFO");
+            String deviceInfo = data.getStringExtra("DEVICE_INFO");
 
             ((TextView) findViewById(R.id.tvResponse)).setText("regis_info : " + regis_info +
-                    "\n\n\ndeviceInfoXML :" + deviceInfoXml + "\n\n\n DeviceInfoXml : " + DeviceInfoXml);
+                    "\n\n\ndeviceInfoXML :" + deviceInfoXml + "\n\n\n DeviceInfoXml : " + deviceInfo);
 
             if (deviceInfoXml == null || deviceInfoXml.equals("") || deviceInfoXml.isEmpty()) {
                 AppUtils.showMessage(this, "Something went wrong. Please connect the scanning device and try again");

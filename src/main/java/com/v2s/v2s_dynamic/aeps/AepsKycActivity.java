@@ -264,29 +264,29 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
         }
         switch (type) {
             case AEPS_KYC_SUBMIT:
-                AepsKycResponse mResult01 = (AepsKycResponse) data;
-                if (mResult01.getStatus() == 1) {
+                AepsKycResponse kycResponse = (AepsKycResponse) data;
+                if (kycResponse.getStatus() == 1) {
                     requestKycStatus("", RequestType.AEPS_KYC_STATUS);
                 } else {
-                    AppUtils.showToast(this, mResult01.getMsg());
+                    AppUtils.showToast(this, kycResponse.getMsg());
                 }
                 break;
             case AEPS_KYC_STATUS:
-                KycStatusResponse mResult02 = (KycStatusResponse) data;
-                if (mResult02.getStatus() == 1) {
-                    if (mResult02.getStatus() == 1 && mResult02.getIsKYC() == 0) {
+                KycStatusResponse statusResponse = (KycStatusResponse) data;
+                if (statusResponse.getStatus() == 1) {
+                    if (statusResponse.getStatus() == 1 && statusResponse.getIsKYC() == 0) {
                         showKycForm();
                     } else {
-                        showKycStatus(mResult02);
-                        binding.setKycStatus(mResult02);
+                        showKycStatus(statusResponse);
+                        binding.setKycStatus(statusResponse);
                     }
                 } else {
                     AppUtils.showToast(this, "Something went wrong. Please try again later");
                 }
                 break;
             case AEPS_KYC_RETRY:
-                KycStatusResponse mResult03 = (KycStatusResponse) data;
-                if (mResult03.getStatus() == 1 && mResult03.getIsKYC() == 0) {
+                KycStatusResponse retryResponse = (KycStatusResponse) data;
+                if (retryResponse.getStatus() == 1 && retryResponse.getIsKYC() == 0) {
                     showKycForm();
                 } else {
                     AppUtils.showToast(this, "Something went wrong. Please try again later");

@@ -96,23 +96,23 @@ public class AepsReportsActivity extends AppUpdateActivity implements AepsAdapte
         }
         switch (type) {
             case AEPS_REPORTS:
-                AepsReporstModel data01 = (AepsReporstModel) data;
-                if (data01.getStatus() == 1) {
-                    if (data01.getData() != null && data01.getData().size() > 0) {
-                        showReports(data01);
+                AepsReporstModel reportsModel = (AepsReporstModel) data;
+                if (reportsModel.getStatus() == 1) {
+                    if (reportsModel.getData() != null && reportsModel.getData().size() > 0) {
+                        showReports(reportsModel);
                     } else {
                         binding.tvMessage.setVisibility(View.VISIBLE);
                         binding.listReports.setVisibility(View.GONE);
                         AppUtils.showToast(this, "Failed - No data available.");
                     }
                 } else {
-                    AppUtils.showMessage(this, data01.getMSG());
+                    AppUtils.showMessage(this, reportsModel.getMSG());
                 }
                 break;
             case AEPS_SETTLE:
-                SettlementResponse mBase = (SettlementResponse) data;
-                int status = mBase.getStatus();
-                AppUtils.showMessage(AepsReportsActivity.this, mBase.getMSG());
+                SettlementResponse settlement = (SettlementResponse) data;
+                int status = settlement.getStatus();
+                AppUtils.showMessage(AepsReportsActivity.this, settlement.getMSG());
                 switch (status) {
                     case 1:
                         fetchReports();
@@ -171,7 +171,7 @@ public class AepsReportsActivity extends AppUpdateActivity implements AepsAdapte
     }
 
     @Override
-    public void onDateSet(String date, String day1, String month1) {
-        binding.tvSearch.setText(day1 + "/" + month1 + "/" + date);
+    public void onDateSet(String year, String day, String month) {
+        binding.tvSearch.setText(day + "/" + month + "/" + year);
     }
 }

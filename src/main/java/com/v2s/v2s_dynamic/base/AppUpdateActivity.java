@@ -445,15 +445,15 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
         // TEXT_COLOR_SERVER. Both default to white.
         String foreground = AppPreferences.getInstance(this).getString("BTN_COLOR_SERVER",
                                                                        "FFFFFF");
-        String number = "#" + foreground;
+        String color = "#" + foreground;
 
         for (int i = 0; i < componentIds.length; i++) {
 
             int id = componentIds[i];
             // Each id must name a TextView in the current layout; an id not found gives null and a
             // NullPointerException.
-            TextView getView = findViewById(id);
-            getView.setTextColor(Color.parseColor(number));
+            TextView textView = findViewById(id);
+            textView.setTextColor(Color.parseColor(color));
         }
 
     }
@@ -487,13 +487,13 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
 
         String foreground = AppPreferences.getInstance(this).getString("TEXT_COLOR_SERVER",
                                                                        "FFFFFF");
-        String number = "#" + foreground;
+        String color = "#" + foreground;
 
         for (int i = 0; i < componentIds.size(); i++) {
 
             int id = componentIds.get(i);
-            TextView getView = findViewById(id);
-            getView.setTextColor(Color.parseColor(number));
+            TextView textView = findViewById(id);
+            textView.setTextColor(Color.parseColor(color));
         }
 
     }
