@@ -133,7 +133,7 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
                             && (TextUtils.isEmpty(((EditText) findViewById(R.id.etFinalBill)).getText().toString().trim())
                             || Double.parseDouble(((EditText) findViewById(R.id.etFinalBill)).getText().toString().trim()) == 0)) {
                         AppUtils.showMessage(this, "Please enter valid amount");
-                        AppUtils.focusField(((EditText) findViewById(R.id.etFinalBill)), this);
+                        AppUtils.focusField(findViewById(R.id.etFinalBill), this);
                         return;
                     }
                     payBill();
@@ -319,7 +319,7 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
                 ((RadioButton) findViewById(R.id.checkboxEarlyPaymentAmount)).setChecked(true);
                 ((RadioButton) findViewById(R.id.checkboxEarlyPaymentAmount)).setText(amountOptions.get(0).getAmountName() + " : " + amountOptions.get(0).getAmountValue());
                 ((RadioButton) findViewById(R.id.checkboxLatePaymentAmount)).setText(amountOptions.get(1).getAmountName() + " : " + amountOptions.get(1).getAmountValue());
-                ((TextView) findViewById(R.id.tvFinalBillAmount)).setText((amountOptions.get(0)).getAmountValue());
+                ((TextView) findViewById(R.id.tvFinalBillAmount)).setText(amountOptions.get(0).getAmountValue());
             } else {
                 findViewById(R.id.checkboxEarlyPaymentAmount).setVisibility(View.GONE);
                 findViewById(R.id.checkboxLatePaymentAmount).setVisibility(View.GONE);
@@ -505,10 +505,10 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i) {
             case R.id.checkboxEarlyPaymentAmount:
-                ((TextView) findViewById(R.id.tvFinalBillAmount)).setText((fetchBillResponse.getAmountOptions()).get(0).getAmountValue());
+                ((TextView) findViewById(R.id.tvFinalBillAmount)).setText(fetchBillResponse.getAmountOptions().get(0).getAmountValue());
                 break;
             case R.id.checkboxLatePaymentAmount:
-                ((TextView) findViewById(R.id.tvFinalBillAmount)).setText((fetchBillResponse.getAmountOptions()).get(1).getAmountValue());
+                ((TextView) findViewById(R.id.tvFinalBillAmount)).setText(fetchBillResponse.getAmountOptions().get(1).getAmountValue());
                 break;
         }
     }

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -266,7 +265,7 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
         dialog.setContentView(R.layout.layout_dialog);
         ((TextView)dialog.findViewById(R.id.tvRequestResponse)).setText(responseMessage);
 
-        ((Button)dialog.findViewById(R.id.dialogButtonOK)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialogButtonOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

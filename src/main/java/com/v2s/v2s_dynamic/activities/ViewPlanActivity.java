@@ -152,7 +152,7 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
        // thread, so an early best-offers load is not undone here.
        findViewById(R.id.listPlans).setVisibility(View.GONE);
 
-       ((TextView)findViewById(R.id.tvMessage)).setVisibility(View.VISIBLE);
+       findViewById(R.id.tvMessage).setVisibility(View.VISIBLE);
 
 
     }
@@ -246,7 +246,7 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
         // Kept so onPlanSelected can map the adapter's index back to a plan.
         plans = planResponse.getData();
         PlanAdapter adapter = new PlanAdapter(this,plans,this,prepaidOnly);
-        ((TextView)findViewById(R.id.tvMessage)).setVisibility(View.GONE);
+        findViewById(R.id.tvMessage).setVisibility(View.GONE);
 
         planList.setVisibility(View.VISIBLE);
         planList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -256,7 +256,7 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
 
     private void showNoPlans(){
         RecyclerView planList = (RecyclerView)findViewById(R.id.listPlans);
-        ((TextView)findViewById(R.id.tvMessage)).setVisibility(View.VISIBLE);
+        findViewById(R.id.tvMessage).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.tvMessage)).setText("No plans available!!");
         planList.setVisibility(View.GONE);
     }

@@ -231,7 +231,7 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
         Uri uri = Uri.parse(pickedFile.getPath());
         String file_path = uri.toString();
         File file = new File(file_path);
-        int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
+        long file_size = file.length() / 1024;
         if (file_size > maxFileSizeKb) {
             AppUtils.showToast(this, "Please select a file of size less than 5 mb");
             return;
