@@ -273,8 +273,7 @@ public class AppUpdateActivity extends AppCompatActivity implements ApiCallback,
             progressDialog.setMax(100);
             progressDialog.setProgress(values[0]);
             String responseStr;
-            // Values of 100 or more, including those past the fixed size, show "Finishing..."
-            // instead of a percentage.
+            // Values of 100 or more show "Finishing..." instead of a percentage.
             if (values[0] > 99) responseStr = "Finishing... ";
             else responseStr = "Downloading... " + values[0] + "%";
             progressDialog.setMessage(responseStr);
