@@ -29,7 +29,7 @@ import java.util.Map;
 import host.Phone;
 
 /**
- * Jobs 17 to 19: AEPS balance enquiry and withdrawal, AEPS KYC, AEPS reports and settlement.
+ * AEPS balance enquiry and withdrawal, AEPS KYC, AEPS reports and settlement.
  */
 public class AepsJobsTest extends JobTest {
 

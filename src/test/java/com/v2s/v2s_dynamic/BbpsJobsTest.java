@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /**
- * Jobs 11 and 12: BBPS bill payment and BBPS reports.
+ * BBPS bill payment and BBPS reports.
  */
 public class BbpsJobsTest extends JobTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import backend.State;
 
 /**
- * Jobs 13 to 16: transfer member balance, add member, update member, help.
+ * Transfer member balance, add member, update member, help.
  */
 public class MemberJobsTest extends JobTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 7 to 10: prepaid recharge and postpaid bill, plans and best offers, recharge history with complaints, ledger.
+ * Prepaid recharge and postpaid bill, plans and best offers, recharge history with complaints, ledger.
  */
 public class RechargeJobsTest extends JobTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Jobs 1 to 4 and 6: domain setup, the background domain check, login with OTP, the dashboards and session expiry;
+ * Domain setup, the background domain check, login with OTP, the dashboards and session expiry;
  * the app-start check refuses (its stand-in stands for the maker's subscription server), and the tests begin behind it.
  */
 public class StartJobsTest extends JobTest {

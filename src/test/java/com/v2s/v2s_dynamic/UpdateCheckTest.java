@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 5: the update check a dashboard starts, with the Remote Config stand-in's values from a file.
+ * The update check a dashboard starts, with the Remote Config stand-in's values from a file.
  */
 public class UpdateCheckTest extends JobTest {
 
