@@ -107,8 +107,8 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
         // the map value null.
         params.put("username", "" + appPreferences.getString("Key_UserID"));
         params.put("password", "" + appPreferences.getString("Key_Password"));
-        String DOMAIN_NAME = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.getBillerList(accessToken, DOMAIN_NAME, params, new RetrofitCallback<>(this, this, true, null, "", RequestType.BBPS_GET_BILLERS));
+        String domainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.getBillerList(accessToken, domainName, params, new RetrofitCallback<>(this, this, true, null, "", RequestType.BBPS_GET_BILLERS));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
         params.put("xml_or_json", "json");
         params.put("username", "" + appPreferences.getString("Key_UserID"));
         params.put("password", "" + appPreferences.getString("Key_Password"));
-        String DOMAIN_NAME = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        String domainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
 
         FetchBillInputObject fetchBillInputObject = new FetchBillInputObject();
         // billerPosition indexes the selected category's list, which has the same order as the
@@ -196,7 +196,7 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
             e.printStackTrace();
         }
         params.put("Param_JArray", jsonString);
-        RetrofitRequest.fetchBill(accessToken, DOMAIN_NAME, params, new RetrofitCallback<>(this, this, true, null, "", RequestType.BBPS_FETCH_BILL));
+        RetrofitRequest.fetchBill(accessToken, domainName, params, new RetrofitCallback<>(this, this, true, null, "", RequestType.BBPS_FETCH_BILL));
     }
 
     private void payBill() {
@@ -218,8 +218,8 @@ public class BBPSActivity extends AppUpdateActivity implements View.OnClickListe
         params.put("final_amount", "" + (amountEditable ? ((EditText) findViewById(R.id.etFinalBill)).getText().toString().trim() : ((TextView) findViewById(R.id.tvFinalBillAmount)).getText().toString()));
         params.put("odr", "" + fetchBillResponse.getOdr());
         params.put("first_input", "" + fetchBillResponse.getFirstInput());
-        String DOMAIN_NAME = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.payBill(accessToken, DOMAIN_NAME, params, new RetrofitCallback<>(this, this, true, null, "", RequestType.BBPS_PAY_BILL));
+        String domainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.payBill(accessToken, domainName, params, new RetrofitCallback<>(this, this, true, null, "", RequestType.BBPS_PAY_BILL));
     }
 
     /**

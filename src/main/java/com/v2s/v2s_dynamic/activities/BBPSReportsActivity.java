@@ -96,8 +96,8 @@ public class BBPSReportsActivity extends AppUpdateActivity implements ApiCallbac
         params.put("password", "" + appPreferences.getString("Key_Password"));
         params.put("Consumer_Number", "" + consumerNumber);
         params.put("Status", "" + status);
-        String DOMAIN_NAME = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.getBbpsReposrt(accessToken, DOMAIN_NAME, params, new RetrofitCallback(this, this, true, null, "", RequestType.GET_BBPS_REPORTS));
+        String domainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.getBbpsReposrt(accessToken, domainName, params, new RetrofitCallback(this, this, true, null, "", RequestType.GET_BBPS_REPORTS));
     }
 
     private void showReports(List<BBPSReports.Data> list) {

@@ -145,17 +145,17 @@ public class LoginActivity extends AppUpdateActivity implements AdapterView.OnIt
 	}
 
 	private void submitLogin(){
-		HashMap< String, String > hashReportField = new HashMap<>();
-		hashReportField.put( "xml_or_json", "json" );
-		hashReportField.put( "username",    userIdField.getText().toString() );
-		hashReportField.put( "password",    passwordField.getText().toString() );
+		HashMap< String, String > loginParams = new HashMap<>();
+		loginParams.put( "xml_or_json", "json" );
+		loginParams.put( "username",    userIdField.getText().toString() );
+		loginParams.put( "password",    passwordField.getText().toString() );
 
 		/* Passing info to send otp for the first time & getting back otp as a result
 		 * For later use, send the otp typed by the user.
 		 */
-		hashReportField.put( "info", verificationSkipped ? "android" : otpField.getText().toString().trim() );
-		hashReportField.put( "Verification",verificationSkipped ? "0" : "1" );
-		hashReportField.put( "role", userTypes[ selectedUserTypeIndex ].replace( " ", "" ) );
+		loginParams.put( "info", verificationSkipped ? "android" : otpField.getText().toString().trim() );
+		loginParams.put( "Verification",verificationSkipped ? "0" : "1" );
+		loginParams.put( "role", userTypes[ selectedUserTypeIndex ].replace( " ", "" ) );
 
 
 		/*
@@ -164,7 +164,7 @@ public class LoginActivity extends AppUpdateActivity implements AdapterView.OnIt
 
 		String domainName = AppPreferences.getInstance( this ).getString( "APP_DOMAIN_NAME" );
 
-		RetrofitRequest.loginB2B( domainName, hashReportField,
+		RetrofitRequest.loginB2B( domainName, loginParams,
 										  new RetrofitCallback<>( this, this, true,null,
 																		  "", RequestType.LOGIN ) );
 	}

@@ -107,8 +107,8 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
         hash.put("username",username);
         hash.put("password",password);
 
-        String mDomainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.getMemberList(accessToken,mDomainName,hash,new RetrofitCallback<>(this,this,true,null,"", RequestType.GET_MEMBER_LIST));
+        String domainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.getMemberList(accessToken,domainName,hash,new RetrofitCallback<>(this,this,true,null,"", RequestType.GET_MEMBER_LIST));
     }
     @Override
     public void onResponse(Object responseObject, Response response, RequestType requestType) {
@@ -344,7 +344,7 @@ public class TransferMemberBalanceActivity extends AppUpdateActivity implements 
         hash.put("password",password);
         hash.put("TargetMobileNumber",mobileNumber);
         hash.put("Amount",amount);
-        String mDomainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
-        RetrofitRequest.transferMemberBalance(accessToken,mDomainName,hash,new RetrofitCallback<>(this,this,true,null,"", RequestType.TRANSFER_MEMBER_BALANCE));
+        String domainName = AppPreferences.getInstance(this).getString("APP_DOMAIN_NAME");
+        RetrofitRequest.transferMemberBalance(accessToken,domainName,hash,new RetrofitCallback<>(this,this,true,null,"", RequestType.TRANSFER_MEMBER_BALANCE));
     }
 }

@@ -203,8 +203,8 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
                 hash.put("Zone", zones[zoneIndex] + "");
                 hash.put("Recharge_Type", rechargeTypes[rechargeTypeIndex] + "");
             }
-            String mDomainName = appPreferences.getString("APP_DOMAIN_NAME");
-            RetrofitRequest.getPrepaidPlan(accessToken, mDomainName, hash
+            String domainName = appPreferences.getString("APP_DOMAIN_NAME");
+            RetrofitRequest.getPrepaidPlan(accessToken, domainName, hash
                     , new RetrofitCallback<>(this, this, true
                             , null, "", RequestType.GET_PREPAID_PLAN));
 
@@ -221,8 +221,8 @@ public class ViewPlanActivity extends AppUpdateActivity implements PlanAdapter.P
             // Example: index 2 sends "3 Month Pack".
             hash.put("Recharge_Type", dthPacks[rechargeTypeIndex] + "");
 
-            String mDomainName = appPreferences.getString("APP_DOMAIN_NAME");
-            RetrofitRequest.getDTHPlan(accessToken, mDomainName, hash
+            String domainName = appPreferences.getString("APP_DOMAIN_NAME");
+            RetrofitRequest.getDTHPlan(accessToken, domainName, hash
                     , new RetrofitCallback<>(this, this, true
                             , null, "", RequestType.GET_DTH_PLAN));
 

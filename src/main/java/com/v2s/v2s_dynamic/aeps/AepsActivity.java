@@ -161,7 +161,7 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
         }
     }
 
-    private void showResponseDialog(AepsResponse balanceResponse) {
+    private void showResponseDialog(AepsResponse aepsResponse) {
         final androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialogTheme);
         builder.setCancelable(false);
@@ -170,9 +170,9 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
 
         final AppPreferences prefs = AppPreferences.getInstance(this);
 
-        ((TextView) dialogView.findViewById(R.id.tvMessage)).setText(balanceResponse.getMSG());
+        ((TextView) dialogView.findViewById(R.id.tvMessage)).setText(aepsResponse.getMSG());
 
-        if (balanceResponse.getStatus() != 1) {
+        if (aepsResponse.getStatus() != 1) {
             dialogView.findViewById(R.id.lHideViewsOnFail).setVisibility(View.GONE);
         } else {
 
@@ -182,18 +182,18 @@ public class AepsActivity extends AppUpdateActivity implements View.OnClickListe
                 ((TextView) dialogView.findViewById(R.id.tvAmountWithdraw))
                         .setText(amountInput.getText().toString());
             }
-            ((TextView) dialogView.findViewById(R.id.tvBalance)).setText(balanceResponse.getBalance() + "");
+            ((TextView) dialogView.findViewById(R.id.tvBalance)).setText(aepsResponse.getBalance() + "");
         }
 
-        ((TextView) dialogView.findViewById(R.id.tvRefNo)).setText(balanceResponse.getRefNo());
+        ((TextView) dialogView.findViewById(R.id.tvRefNo)).setText(aepsResponse.getRefNo());
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
 
         final String buttonColor = "#" + prefs.getString("ACTION_BAR_BG_COLOR_SERVER", "222cbc");
 
-        View ivButton = dialogView.findViewById(R.id.btnOk);
-        ivButton.setBackgroundColor(Color.parseColor(buttonColor));
-        ivButton.setOnClickListener(
+        View btnOk = dialogView.findViewById(R.id.btnOk);
+        btnOk.setBackgroundColor(Color.parseColor(buttonColor));
+        btnOk.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -344,9 +344,9 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadLogo();
         setBackgroundColors(R.id.tvProceed, R.id.tvRetry, R.id.btnSelectAadhaar, R.id.btnSelectPAN, R.id.btnSampleAadhaar, R.id.btnSamplePan);
-        KycStatusResponse mKycStatus = (KycStatusResponse) getIntent().getSerializableExtra("KYC_STATUS_OBJECT");
-        binding.setKycStatus(mKycStatus);
-        if (mKycStatus.getStatus() == 1 && mKycStatus.getIsKYC() == 0) {
+        KycStatusResponse kycStatus = (KycStatusResponse) getIntent().getSerializableExtra("KYC_STATUS_OBJECT");
+        binding.setKycStatus(kycStatus);
+        if (kycStatus.getStatus() == 1 && kycStatus.getIsKYC() == 0) {
             //Select Aadhaar or Pan
             findViewById(R.id.btnSelectAadhaar).setOnClickListener(this);
             findViewById(R.id.btnSelectPAN).setOnClickListener(this);
@@ -355,7 +355,7 @@ public class AepsKycActivity extends AppUpdateActivity implements View.OnClickLi
 
             findViewById(R.id.tvProceed).setOnClickListener(this);
         } else {
-            showKycStatus(mKycStatus);
+            showKycStatus(kycStatus);
         }
         checkLocationPermission();
     }
