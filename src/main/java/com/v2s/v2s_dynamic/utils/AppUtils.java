@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
+import com.v2s.v2s_dynamic.base.AppUpdateActivity;
 import com.v2s.v2s_dynamic.rental.R;
 
 import java.text.SimpleDateFormat;
@@ -142,13 +142,9 @@ public class AppUtils {
      * returns false.
      */
     public static boolean checkPermissions(Activity activity, String[] permissions, int requestCode) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, permissions, requestCode);
-                return false;
-            }
-        }
-        return true;
+        if (AppUpdateActivity.hasPermissions(activity, permissions)) return true;
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        return false;
     }
 
     public static boolean checkAndRequestPermissions(Activity activity, String[] permissions, int requestCode) {
